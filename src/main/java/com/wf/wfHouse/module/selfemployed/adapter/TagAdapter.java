@@ -1,0 +1,68 @@
+package com.wf.wfHouse.module.selfemployed.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.wf.wfHouse.R;
+import com.wf.wfHouse.common.base.BaseRecycleAdapter;
+import com.wf.wfHouse.common.listener.OnClickThrottleListener;
+import com.wf.wfHouse.module.selfemployed.entity.TagItemEntity;
+
+public class TagAdapter extends BaseRecycleAdapter<TagItemEntity> {
+
+    /**
+     * Position of the highlighted tag in getData(), or -1 for none. It is public so the fragment
+     * can clear it and read it. Because it is a position, it only means something while the list
+     * stays the same.
+     */
+    public int mCurrentSelect = -1;
+
+    private ClickLinstener mListener;
+
+    public void setClickListener(ClickLinstener mListener) {
+        this.mListener = mListener;
+    }
+
+    @Override
+    protected void bindView(int position, View rootView, TagItemEntity data) {
+        TextView mTvTager = rootView.findViewById(R.id.tv_name);
+        mTvTager.setText(data.getName());
+        // Both branches set the style, so a reused item view never keeps the highlight from
+        // another position.
+        if (position == mCurrentSelect) {
+            //选中
+            mTvTager.setBackgroundResource(R.drawable.bg_radius_fc4756_5dp);
+            mTvTager.setTextColor(mTvTager.getContext().getResources().getColor(R.color.color_white));
+        } else {
+            mTvTager.setBackgroundResource(R.drawable.bg_radius_f5f5f5_5dp);
+            mTvTager.setTextColor(mTvTager.getContext().getResources().getColor(R.color.color_313131));
+        }
+        rootView.setOnClickListener(new OnClickThrottleListener() {
+            @Override
+            protected void onThrottleClick(View v) {
+                // The position is stored and all items are redrawn before the listener runs. The
+                // old tag loses its highlight, and the fragment's query already sees the new
+                // mCurrentSelect.
+                mCurrentSelect = position;
+                notifyDataSetChanged();
+                if (mListener != null) {
+                    mListener.onCkeck(data);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected int getLayout() {
+        return R.layout.item_tag;
+    }
+
+    @Override
+    protected boolean isNeedSetSonViewClick() {
+        return true;
+    }
+
+    public interface ClickLinstener {
+        void onCkeck(TagItemEntity data);
+    }
+}
