@@ -27,7 +27,7 @@ public class APIProvider {
      */
     public static <T> void doRequestAPIHost(Context context, String actionUrl, Map<String, String> paramsAll, ServerCallBack<T> serverCallBack) {
         // Sends a GET to the fixed host. A TOKEN_ERROR reply opens LoginActivity.
-        doGlobalAPI(context, false, "https://api.service.example/", actionUrl, paramsAll, true, serverCallBack);
+        doGlobalAPI(context, false, System.getProperty("wfhouse.api.host", "https://api.service.example/"), actionUrl, paramsAll, true, serverCallBack);
     }
 
 
@@ -36,7 +36,7 @@ public class APIProvider {
      */
     public static <T> void doRequestAPIHostDontNeedLogin(Context context, String actionUrl, Map<String, String> paramsAll, ServerCallBack<T> serverCallBack) {
         // Same as doRequestAPIHost, except a TOKEN_ERROR reply never opens LoginActivity.
-        doGlobalAPI(context, false, "https://api.service.example/", actionUrl, paramsAll, false, serverCallBack);
+        doGlobalAPI(context, false, System.getProperty("wfhouse.api.host", "https://api.service.example/"), actionUrl, paramsAll, false, serverCallBack);
     }
 
     private static <T> void doGlobalAPI(final Context context, final boolean isDoPost, final String domainName, final String actionUrl, final Map<String, String> paramsAll, final boolean isNeedLogin, final ServerCallBack<T> serverCallBack) {

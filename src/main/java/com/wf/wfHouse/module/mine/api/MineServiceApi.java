@@ -29,7 +29,7 @@ public class MineServiceApi {
         // The map carries only the local path of the file to upload; OkHttpUtils.uploadImage gets
         // it together with the URL.
         map.put("map_key_up_load_img", path);
-        String url = "https://api.estateapp.example/user/uploadPhoto";
+        String url = System.getProperty("wfhouse.api.host", "https://api.estateapp.example/") + "user/uploadPhoto";
         OkHttpUtils.getInstance().uploadImage(context, url, map, callBack);
     }
 }

@@ -20,7 +20,7 @@ public class SelfEmployedServiceApi {
      */
     public static void getTags(Context mContext, ServerCallBack<List<TagItemEntity>> mCallback) {
         // The tag list endpoint is called with an empty parameter map.
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         APIProvider.doRequestAPIHost(mContext, "mall/shop/brandTypeList", params, mCallback);
     }
 
