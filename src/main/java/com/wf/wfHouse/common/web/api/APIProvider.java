@@ -26,7 +26,8 @@ public class APIProvider {
      * 请求实际网络服务范围
      */
     public static <T> void doRequestAPIHost(Context context, String actionUrl, Map<String, String> paramsAll, ServerCallBack<T> serverCallBack) {
-        // Sends a GET to the fixed host. A TOKEN_ERROR reply opens LoginActivity.
+        // Sends a GET to the API host (the wfhouse.api.host setting, else the host written here). A
+        // TOKEN_ERROR reply opens LoginActivity.
         doGlobalAPI(context, false, System.getProperty("wfhouse.api.host", "https://api.service.example/"), actionUrl, paramsAll, true, serverCallBack);
     }
 
