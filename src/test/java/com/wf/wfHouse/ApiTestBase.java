@@ -4,18 +4,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.wf.wfHouse.module.user.entity.UserEntity;
+import com.wf.wfHouse.module.user.utils.UserUtils;
+
+import com.wf.wfHouse.common.utils.DeviceUtils;
 import com.wf.wfHouse.common.utils.SPUtil;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import stubserver.ApiServer;
 
 /**
@@ -39,6 +51,34 @@ public abstract class ApiTestBase {
     @Before
     public void agreed() {
         SPUtil.setBoolean(RuntimeEnvironment.getApplication(), "sp_agree_user_agreement", true);
+    }
+
+    /** Logs mobile in through the server's SMS code, as LoginActivity would, and stores the user. */
+    protected static UserEntity login(String mobile) throws Exception {
+        OkHttpClient client = new OkHttpClient();
+        client.newCall(new Request.Builder().url(server.getBase() + "user/sendAuthSmsCode?mobile=" + mobile).build()).execute().close();
+        String body = client.newCall(new Request.Builder().url(server.getBase() + "user/authBySmsCode?mobile=" + mobile
+                + "&code=" + server.lastSmsCode(mobile)).build()).execute().body().string();
+        UserEntity user = new Gson().fromJson(new JSONObject(body).getJSONObject("data").toString(), UserEntity.class);
+        UserUtils.saveUserInfo(RuntimeEnvironment.getApplication(), user);
+        return user;
+    }
+
+    /** The text of the app's last toast. */
+    protected static String lastToast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_message)).getText().toString();
+    }
+
+    /** A user's tap: past the double-click window, then the click. */
+    protected static void click(View view) {
+        try {
+            Field last = DeviceUtils.class.getDeclaredField("sLastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
     }
 
     /** Runs the main looper until condition holds, as background calls come back. */
