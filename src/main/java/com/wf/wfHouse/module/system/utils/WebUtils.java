@@ -1,5 +1,6 @@
 package com.wf.wfHouse.module.system.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -17,6 +18,10 @@ public class WebUtils {
         }
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra("web_view_extra_url", ParamsUtils.addBaseWebParams(context, url));
+        // Outside an activity (a push receiver, say) the page needs a task of its own.
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 

@@ -1,0 +1,207 @@
+package com.wf.wfHouse.module.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tencent.smtt.sdk.ValueCallback;
+import com.tencent.smtt.sdk.WebView;
+import com.wf.wfHouse.ApiTestBase;
+import com.wf.wfHouse.R;
+import com.wf.wfHouse.common.utils.SPUtil;
+import com.wf.wfHouse.module.system.ui.WebViewActivity;
+import com.wf.wfHouse.module.system.ui.WebViewFragment;
+import com.wf.wfHouse.module.system.utils.WebUtils;
+import com.wf.wfHouse.module.user.ui.LoginActivity;
+import com.wf.wfHouse.module.user.utils.UserUtils;
+import com.zhihu.matisse.Matisse;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.jpush.android.api.JPushInterface;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebPageTest extends ApiTestBase {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static Intent opened(Activity from, String url) {
+        WebUtils.gotoWebView(from, url);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    private static ShadowWebView web(Activity activity) {
+        return shadowOf((android.webkit.WebView) ((WebView) activity.findViewById(R.id.web_view)).getView());
+    }
+
+    private static void js(Activity activity, String name, Object... args) throws Exception {
+        Object bridge = web(activity).getJavascriptInterface("android");
+        for (Method method : bridge.getClass().getDeclaredMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+                method.setAccessible(true);
+                method.invoke(bridge, args);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Object field(Object target, String name) throws Exception {
+        java.lang.reflect.Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
+    }
+
+    private static void install(String packageName) {
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, filter);
+    }
+
+    @Test
+    public void pageLoadsWithUserParamsDialsAndReloadsForANewLogin() throws Exception {
+        Activity from = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Intent intent = opened(from, "https://h5.shop.example/a.html?x=1");
+        ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        WebViewActivity activity = controller.get();
+        assertEquals("https://h5.shop.example/a.html?x=1&appUid=&appAuth=", web(activity).getLastLoadedUrl());
+        assertEquals(View.GONE, activity.findViewById(R.id.title).getVisibility());
+
+        WebView x5 = activity.findViewById(R.id.web_view);
+        assertTrue(x5.getWebViewClient().shouldOverrideUrlLoading(x5, "tel:10086"));
+        assertEquals(Intent.ACTION_DIAL, shadowOf(activity).getNextStartedActivity().getAction());
+
+        login("13800011111");
+        controller.pause().resume();
+        String uid = UserUtils.getUserId(app);
+        assertEquals("https://h5.shop.example/a.html?x=1&appUid=" + uid + "&appAuth=" + UserUtils.getToken(app),
+                field(activity.getSupportFragmentManager().getFragments().get(0), "mUrl"));
+
+        Activity titled = Robolectric.buildActivity(WebViewActivity.class, opened(from, WebUtils.showTitle("https://h5.shop.example/b.html"))).setup().get();
+        assertEquals(View.VISIBLE, titled.findViewById(R.id.title).getVisibility());
+        assertNotNull(app.getAssets().open("html/web_load_failure.html"));
+    }
+
+    @Test
+    public void bridgeCallsReachTheApp() throws Exception {
+        login("13800011112");
+        Activity from = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, opened(from, WebUtils.showTitle("https://h5.shop.example/c.html"))).setup().get();
+
+        js(activity, "showHeader", false);
+        assertEquals(View.GONE, activity.findViewById(R.id.title).getVisibility());
+        js(activity, "goFail");
+        assertEquals(WebViewFragment.URL_WEB_LOAD_FAILURE, web(activity).getLastLoadedUrl());
+        js(activity, "subscribe", "onPaid");
+        js(activity, "publish", "onOther", "1");
+        assertEquals(WebViewFragment.URL_WEB_LOAD_FAILURE, web(activity).getLastLoadedUrl());
+        js(activity, "publish", "onPaid", "42");
+        assertEquals("javascript:onPaid('42')", web(activity).getLastLoadedUrl());
+
+        js(activity, "forward", "https://h5.shop.example/d.html", false);
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("web_view_extra_url").startsWith("https://h5.shop.example/d.html?hideTitle=true&appUid="));
+
+        js(activity, "navi", "30.1", "120.1", "30.2", "120.2");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        js(activity, "wxShare", "2", "t", "d", "", "https://h5.shop.example/s.html");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        js(activity, "wxShare", "0", "t", "d", "", "https://h5.shop.example/s.html");
+        assertEquals("未安装微信，请先安装微信客户端", lastToast());
+        install("com.tencent.mm");
+        js(activity, "wxShare", "1", "标题", "d", "", "https://h5.shop.example/s.html");
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.tencent.mm", share.getPackage());
+        assertEquals("标题 https://h5.shop.example/s.html", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("分享成功啦", lastToast());
+
+        js(activity, "handleLoginTimeout", "登录已过期");
+        assertEquals("登录已过期", lastToast());
+        assertNull(UserUtils.getUserInfo(app));
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void fileChooserHandsBackThePickedImageOrNull() throws Exception {
+        Activity from = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, opened(from, "https://h5.shop.example/e.html")).setup().get();
+        WebView x5 = activity.findViewById(R.id.web_view);
+        List<Object> answers = new ArrayList<>();
+        ValueCallback<Uri[]> callback = answers::add;
+
+        x5.getWebChromeClient().onShowFileChooser(x5, callback, null);
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        assertEquals(1, answers.size());
+        assertNull(answers.get(0));
+
+        File image = new File(app.getFilesDir(), "small.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        x5.getWebChromeClient().onShowFileChooser(x5, callback, null);
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(image.getPath());
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH, paths));
+        await(() -> answers.size() == 2);
+        assertEquals("content://com.wf.wfHouse.fileprovider/files/small.png", ((Uri[]) answers.get(1))[0].toString());
+    }
+
+    @Test
+    public void agreementLinksOpenTheirPages() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TextView agreement = activity.findViewById(R.id.tv_agreement);
+        Spanned text = (Spanned) agreement.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        assertEquals("《示例应用隐私政策》", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
+        links[1].onClick(agreement);
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("web_view_extra_url").startsWith("https://h5.company.example/agreement.html?"));
+    }
+
+    @Test
+    public void pushRegistersAndAnOpenedNotificationOpensItsLink() {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SPUtil.getString(app, "sp_push_id", "").length() > 0);
+        Intent opened = new Intent(JPushInterface.ACTION_RECEIVE).setPackage(app.getPackageName()).addCategory(app.getPackageName());
+        app.sendBroadcast(new Intent(opened).putExtra(JPushInterface.EXTRA_EXTRA, "not json"));
+        app.sendBroadcast(new Intent(opened).putExtra(JPushInterface.EXTRA_EXTRA, "{\"category\":\"2\",\"link\":\"https://h5.shop.example/p.html\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        app.sendBroadcast(new Intent(opened).putExtra(JPushInterface.EXTRA_EXTRA, "{\"category\":\"1\",\"link\":\"https://h5.shop.example/p.html\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("web_view_extra_url").startsWith("https://h5.shop.example/p.html?appUid="));
+    }
+}
