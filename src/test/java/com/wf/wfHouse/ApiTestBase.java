@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.google.gson.Gson;
 import com.wf.wfHouse.module.user.entity.UserEntity;
 import com.wf.wfHouse.module.user.utils.UserUtils;
@@ -49,8 +51,12 @@ public abstract class ApiTestBase {
     }
 
     @Before
-    public void agreed() {
+    public void agreed() throws Exception {
         SPUtil.setBoolean(RuntimeEnvironment.getApplication(), "sp_agree_user_agreement", true);
+        // FileProvider keeps the storage roots of the first test's sandbox; each test has its own.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Logs mobile in through the server's SMS code, as LoginActivity would, and stores the user. */
