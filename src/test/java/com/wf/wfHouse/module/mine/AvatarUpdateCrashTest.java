@@ -20,6 +20,8 @@ import com.wf.wfHouse.ApiTestBase;
 import com.wf.wfHouse.MainTabActivity;
 import com.wf.wfHouse.R;
 import com.wf.wfHouse.common.threadpool.CrashHandler;
+import com.google.gson.Gson;
+import com.wf.wfHouse.module.system.entity.UpdateEntity;
 import com.wf.wfHouse.module.system.utils.update.UpdateUtils;
 import com.wf.wfHouse.module.user.ui.LogOffActivity;
 import com.wf.wfHouse.module.user.utils.UserUtils;
@@ -143,6 +145,24 @@ public class AvatarUpdateCrashTest extends ApiTestBase {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.wf.wfHouse.fileprovider", install.getData().getAuthority());
+    }
+
+    @Test
+    public void failedDownloadCanBeRetried() throws Exception {
+        int closedPort;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        UpdateEntity entity = new Gson().fromJson("{\"versionCode\":\"9\",\"downloadUrl\":\"http://127.0.0.1:" + closedPort + "/a.apk\"}", UpdateEntity.class);
+        Activity activity = Robolectric.buildActivity(LogOffActivity.class).setup().get();
+        UpdateUtils.showUpdateDialog(activity, entity);
+        TextView sure = ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure);
+        CharSequence idle = sure.getText();
+        sure.performClick();
+        assertFalse(sure.isEnabled());
+        await(sure::isEnabled);
+        assertFalse(idle.toString().equals(sure.getText().toString()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
