@@ -3,6 +3,9 @@ package com.wf.wfHouse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -24,7 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -68,6 +73,23 @@ public abstract class ApiTestBase {
         UserEntity user = new Gson().fromJson(new JSONObject(body).getJSONObject("data").toString(), UserEntity.class);
         UserUtils.saveUserInfo(RuntimeEnvironment.getApplication(), user);
         return user;
+    }
+
+    /** Makes packageName an installed app with a launcher activity. */
+    protected static void install(String packageName) {
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, filter);
+    }
+
+    /** A local port that nothing listens on. */
+    protected static int closedPort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
     }
 
     /** The text of the app's last toast. */

@@ -41,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 
@@ -56,9 +55,7 @@ public class HomePageTest extends ApiTestBase {
 
     private static void withServerDown(Runnable action) throws Exception {
         String host = System.getProperty("wfhouse.api.host");
-        try (ServerSocket socket = new ServerSocket(0)) {
-            System.setProperty("wfhouse.api.host", "http://127.0.0.1:" + socket.getLocalPort() + "/");
-        }
+        System.setProperty("wfhouse.api.host", "http://127.0.0.1:" + closedPort() + "/");
         try {
             action.run();
             settle();

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.ViewGroup;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -38,14 +36,6 @@ public class MapTest extends ApiTestBase {
         return ((MapView) activity.getSupportFragmentManager().getFragments().get(tab).getView().findViewById(R.id.map_view)).getMap();
     }
 
-    private static void install(String packageName) {
-        ComponentName main = new ComponentName(packageName, packageName + ".Main");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, filter);
-    }
 
     @Test
     public void markersOpenTheirCardAndTheCardNavigates() throws Exception {

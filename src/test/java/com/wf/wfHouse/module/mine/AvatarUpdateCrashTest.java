@@ -149,10 +149,7 @@ public class AvatarUpdateCrashTest extends ApiTestBase {
 
     @Test
     public void failedDownloadCanBeRetried() throws Exception {
-        int closedPort;
-        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
+        int closedPort = closedPort();
         UpdateEntity entity = new Gson().fromJson("{\"versionCode\":\"9\",\"downloadUrl\":\"http://127.0.0.1:" + closedPort + "/a.apk\"}", UpdateEntity.class);
         Activity activity = Robolectric.buildActivity(LogOffActivity.class).setup().get();
         UpdateUtils.showUpdateDialog(activity, entity);

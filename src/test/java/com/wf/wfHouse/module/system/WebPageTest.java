@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
@@ -77,13 +75,6 @@ public class WebPageTest extends ApiTestBase {
         return field.get(target);
     }
 
-    private static void install(String packageName) {
-        ComponentName main = new ComponentName(packageName, packageName + ".Main");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, filter);
-    }
 
     @Test
     public void pageLoadsWithUserParamsDialsAndReloadsForANewLogin() throws Exception {

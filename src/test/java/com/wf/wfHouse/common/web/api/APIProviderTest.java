@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -118,10 +117,7 @@ public class APIProviderTest extends ApiTestBase {
         await(() -> refused.calls.contains("finished"));
         assertEquals(List.of("error 1 手机号码格式不正确", "finished"), refused.calls);
 
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
+        int closedPort = closedPort();
         String host = System.getProperty("wfhouse.api.host");
         System.setProperty("wfhouse.api.host", "http://127.0.0.1:" + closedPort + "/");
         Recorder<MallEntity> noServer = new Recorder<MallEntity>() {
