@@ -92,6 +92,18 @@ public abstract class ApiTestBase {
         }
     }
 
+    /** Runs action with the app pointed at a closed port, lets its calls fail, then points it back. */
+    protected static void withServerDown(Runnable action) throws Exception {
+        String host = System.getProperty("wfhouse.api.host");
+        System.setProperty("wfhouse.api.host", "http://127.0.0.1:" + closedPort() + "/");
+        try {
+            action.run();
+            settle();
+        } finally {
+            System.setProperty("wfhouse.api.host", host);
+        }
+    }
+
     /** The text of the app's last toast. */
     protected static String lastToast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_message)).getText().toString();

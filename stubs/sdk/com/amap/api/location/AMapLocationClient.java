@@ -37,14 +37,14 @@ public class AMapLocationClient {
     public void startLocation() {
         final LocationManager manager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
         try {
-            for (String provider : manager.getProviders(true)) {
+            List<String> providers = manager.getProviders(true);
+            for (String provider : providers) {
                 Location last = manager.getLastKnownLocation(provider);
                 if (last != null) {
                     deliver(last);
                     return;
                 }
             }
-            List<String> providers = manager.getProviders(true);
             if (providers.isEmpty()) {
                 fail();
                 return;

@@ -20,10 +20,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     public void refreshDatas(List<T> datas) {
         mData.clear();
-        if (datas != null) {
-            mData.addAll(datas);
-        }
-        notifyDataSetChanged();
+        loadMoreDatas(datas);
     }
 
     public void loadMoreDatas(List<T> datas) {

@@ -26,10 +26,7 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<Recycle
 
     public void reFreshData(List<T> datas) {
         mData.clear();
-        if (datas != null) {
-            mData.addAll(datas);
-        }
-        notifyDataSetChanged();
+        loadMoreData(datas);
     }
 
     public void loadMoreData(List<T> datas) {

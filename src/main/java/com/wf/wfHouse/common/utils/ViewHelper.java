@@ -7,6 +7,10 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -30,11 +34,11 @@ public class ViewHelper {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        new Thread() {
+        CLIENT.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override
-            public void run() {
-                try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
-                    final Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
+            public void onResponse(Call call, Response response) {
+                try (Response body = response) {
+                    final Bitmap bitmap = BitmapFactory.decodeStream(body.body().byteStream());
                     MAIN.post(new Runnable() {
                         @Override
                         public void run() {
@@ -43,10 +47,13 @@ public class ViewHelper {
                             }
                         }
                     });
-                } catch (Exception e) {
-                    LogUtil.e(e.getMessage());
                 }
             }
-        }.start();
+
+            @Override
+            public void onFailure(Call call, IOException e) {
+                LogUtil.e(e.getMessage());
+            }
+        });
     }
 }

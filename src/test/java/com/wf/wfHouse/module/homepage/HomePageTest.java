@@ -53,16 +53,6 @@ public class HomePageTest extends ApiTestBase {
         return intent.getComponent().getClassName() + " " + intent.getStringExtra("web_view_extra_url");
     }
 
-    private static void withServerDown(Runnable action) throws Exception {
-        String host = System.getProperty("wfhouse.api.host");
-        System.setProperty("wfhouse.api.host", "http://127.0.0.1:" + closedPort() + "/");
-        try {
-            action.run();
-            settle();
-        } finally {
-            System.setProperty("wfhouse.api.host", host);
-        }
-    }
 
     @Test
     public void homePageFillsItsPartsAndItsEntriesOpenTheirScreens() throws Exception {

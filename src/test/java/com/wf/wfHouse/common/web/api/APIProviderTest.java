@@ -117,17 +117,10 @@ public class APIProviderTest extends ApiTestBase {
         await(() -> refused.calls.contains("finished"));
         assertEquals(List.of("error 1 手机号码格式不正确", "finished"), refused.calls);
 
-        int closedPort = closedPort();
-        String host = System.getProperty("wfhouse.api.host");
-        System.setProperty("wfhouse.api.host", "http://127.0.0.1:" + closedPort + "/");
         Recorder<MallEntity> noServer = new Recorder<MallEntity>() {
         };
-        try {
-            APIProvider.doRequestAPIHost(RuntimeEnvironment.getApplication(), "mall/list", params(), noServer);
-            await(() -> noServer.calls.contains("finished"));
-        } finally {
-            System.setProperty("wfhouse.api.host", host);
-        }
+        withServerDown(() -> APIProvider.doRequestAPIHost(RuntimeEnvironment.getApplication(), "mall/list", params(), noServer));
+        await(() -> noServer.calls.contains("finished"));
         assertEquals(List.of("error " + ResultCode.NET_ERROR.code + " " + ResultCode.NET_ERROR.msg, "finished"), noServer.calls);
     }
 }
