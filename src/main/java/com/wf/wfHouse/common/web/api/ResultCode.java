@@ -6,7 +6,7 @@ package com.wf.wfHouse.common.web.api;
 public enum ResultCode {
     SUCCESS("0", "成功"),
     TOKEN_ERROR("401", "登录已失效，请重新登录"),
-    NET_ERROR("-1", "网络错误，请稍后重试"),
+    NET_ERROR("-1", "连接服务器失败，请稍后重试"),
     UN_KNOW("-2", "未知错误");
 
     public final String code;
