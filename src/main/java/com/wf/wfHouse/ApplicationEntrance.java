@@ -5,16 +5,18 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.wf.wfHouse.common.threadpool.CrashHandler;
+import com.wf.wfHouse.common.utils.OkHttpUtils;
 import com.wf.wfHouse.common.web.api.HttpUtil;
 import com.wf.wfHouse.common.widget.Toaster;
 import com.wf.wfHouse.module.system.utils.UserAgentUtils;
 import com.wf.wfHouse.thirdpart.push.PushManager;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app: sets up the toast, crash reports and push, and keeps the stack of open activities.
+ * The app: sets up the toast, crash reports (sending those left by earlier crashes) and push, and keeps the stack of open activities.
  */
 public class ApplicationEntrance extends Application {
     private static ApplicationEntrance sInstance;
@@ -37,6 +39,14 @@ public class ApplicationEntrance extends Application {
         sInstance = this;
         Toaster.init(this, R.layout.view_toast, R.id.tv_message);
         CrashHandler.getInstance().init(this);
+        // Sends the reports that earlier crashes left to the API host (the wfhouse.api.host setting).
+        final String crashReportUrl = System.getProperty("wfhouse.api.host", "https://api.service.example/") + "app/crashReport";
+        CrashHandler.getInstance().startSendCrashReportTask(new CrashHandler.SendCrashReportTask() {
+            @Override
+            public boolean sendCrashFile(File crashFile) {
+                return OkHttpUtils.getInstance().postFile(crashReportUrl, crashFile);
+            }
+        });
         PushManager.init(this);
         HttpUtil.useragent = UserAgentUtils.getUserAgent(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {

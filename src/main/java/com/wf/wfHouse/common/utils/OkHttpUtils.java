@@ -1,6 +1,7 @@
 package com.wf.wfHouse.common.utils;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -24,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * Multipart uploads. The file named by map_key_up_load_img goes up as the "file" part; the other
- * entries and the logged-in user's params go up as form fields.
+ * entries and the logged-in user's params go up as form fields. postFile sends a file alone.
  */
 public class OkHttpUtils {
     public static final String MAP_KEY_UP_LOAD_IMG = "map_key_up_load_img";
@@ -84,5 +85,21 @@ public class OkHttpUtils {
                 });
             }
         }.start();
+    }
+
+    /**
+     * Posts file as the "file" part and waits for the answer: true only when the server answers
+     * code "0". For callers already off the main thread.
+     */
+    public boolean postFile(String url, File file) {
+        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", Uri.encode(file.getName()), RequestBody.create(MediaType.parse("text/plain"), file)).build();
+        Request request = new Request.Builder().url(url).header("User-Agent", String.valueOf(HttpUtil.useragent)).post(body).build();
+        try (Response response = mClient.newCall(request).execute()) {
+            return ResultCode.SUCCESS.code.equals(new JSONObject(response.body().string()).optString("code"));
+        } catch (Exception e) {
+            LogUtil.e(e.getMessage());
+            return false;
+        }
     }
 }

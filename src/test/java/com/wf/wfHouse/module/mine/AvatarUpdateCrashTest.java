@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -25,7 +26,6 @@ import com.wf.wfHouse.module.system.entity.UpdateEntity;
 import com.wf.wfHouse.module.system.utils.update.UpdateUtils;
 import com.wf.wfHouse.module.user.ui.LogOffActivity;
 import com.wf.wfHouse.module.user.utils.UserUtils;
-import com.zhihu.matisse.Matisse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,18 +38,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
+import java.io.FileInputStream;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import top.zibin.luban.Luban;
-import top.zibin.luban.OnCompressListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class AvatarUpdateCrashTest extends ApiTestBase {
@@ -80,8 +75,9 @@ public class AvatarUpdateCrashTest extends ApiTestBase {
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
 
         File picked = noise("picked.png");
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH, new ArrayList<>(Arrays.asList(picked.getPath()))));
+        Uri uri = Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
+        shadowOf(app.getContentResolver()).registerInputStream(uri, new FileInputStream(picked));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
         await(() -> UserUtils.getUserInfo(app).getPhoto() != null);
         String url = UserUtils.getUserInfo(app).getPhoto();
         assertTrue(url.startsWith(server.getBase() + "files/"));
@@ -91,34 +87,6 @@ public class AvatarUpdateCrashTest extends ApiTestBase {
         assertEquals((byte) 0xFF, uploaded[0]);
         assertEquals((byte) 0xD8, uploaded[1]);
         assertTrue(uploaded.length < picked.length());
-    }
-
-    @Test
-    public void smallFilesAndGifsPassUncompressed() throws Exception {
-        File gif = new File(app.getFilesDir(), "big.gif");
-        Files.write(gif.toPath(), new byte[300 * 1024]);
-        File small = new File(app.getFilesDir(), "small.jpg");
-        Files.write(small.toPath(), new byte[10]);
-        for (File file : new File[]{gif, small}) {
-            File[] result = new File[1];
-            Luban.with(app).load(file.getPath()).ignoreBy(100).filter(path -> !path.endsWith(".gif"))
-                    .setCompressListener(new OnCompressListener() {
-                        @Override
-                        public void onStart() {
-                        }
-
-                        @Override
-                        public void onSuccess(File out) {
-                            result[0] = out;
-                        }
-
-                        @Override
-                        public void onError(Throwable e) {
-                        }
-                    }).launch();
-            await(() -> result[0] != null);
-            assertEquals(file, result[0]);
-        }
     }
 
     @Test
@@ -172,25 +140,22 @@ public class AvatarUpdateCrashTest extends ApiTestBase {
     }
 
     @Test
-    public void crashIsReportedPassedOnAndOnlySentReportsAreDeleted() throws Exception {
+    public void crashReportIsPassedOnAndSentByTheNextStartThatReachesTheServer() throws Exception {
         Throwable[] passedOn = new Throwable[1];
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn[0] = e);
         CrashHandler.getInstance().init(app);
         IllegalStateException crash = new IllegalStateException("boom", new ArithmeticException("cause"));
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
         assertSame(crash, passedOn[0]);
-
-        File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/data/抓娃娃崩溃日志文件/");
-        File[] reports = dir.listFiles();
+        File[] reports = new File(Environment.getExternalStorageDirectory().getPath() + "/data/抓娃娃崩溃日志文件/").listFiles();
         assertEquals(1, reports.length);
-        String report = new String(Files.readAllBytes(reports[0].toPath()), "UTF-8");
-        assertTrue(report.contains("EXEPTION=java.lang.IllegalStateException"));
-        assertTrue(report.contains("java.lang.ArithmeticException: cause"));
 
-        File unsent = new File(dir, "crash-old.txt");
-        new FileOutputStream(unsent).close();
-        CrashHandler.getInstance().startSendCrashReportTask(file -> !file.equals(unsent));
+        withServerDown(app::onCreate);
+        assertTrue(reports[0].exists());
+        app.onCreate();
         await(() -> !reports[0].exists());
-        assertTrue(unsent.exists());
+        assertEquals(1, server.crashReports().size());
+        assertTrue(server.crashReports().get(0).contains("EXEPTION=java.lang.IllegalStateException"));
+        assertTrue(server.crashReports().get(0).contains("java.lang.ArithmeticException: cause"));
     }
 }

@@ -1,11 +1,13 @@
 package com.wf.wfHouse.module.system;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -26,7 +28,8 @@ import com.wf.wfHouse.module.system.ui.WebViewFragment;
 import com.wf.wfHouse.module.system.utils.WebUtils;
 import com.wf.wfHouse.module.user.ui.LoginActivity;
 import com.wf.wfHouse.module.user.utils.UserUtils;
-import com.zhihu.matisse.Matisse;
+import com.wf.wfHouse.thirdpart.share.UMShareHelper;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,8 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.ByteArrayInputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -122,6 +124,7 @@ public class WebPageTest extends ApiTestBase {
         js(activity, "navi", "30.1", "120.1", "30.2", "120.2");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         js(activity, "wxShare", "2", "t", "d", "", "https://h5.shop.example/s.html");
         assertNull(shadowOf(activity).getNextStartedActivity());
         js(activity, "wxShare", "0", "t", "d", "", "https://h5.shop.example/s.html");
@@ -130,8 +133,14 @@ public class WebPageTest extends ApiTestBase {
         js(activity, "wxShare", "1", "标题", "d", "", "https://h5.shop.example/s.html");
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.tencent.mm", share.getPackage());
-        assertEquals("标题 https://h5.shop.example/s.html", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("标题 d https://h5.shop.example/s.html", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("image/*", share.getType());
+        assertEquals("android.resource://com.wf.wfHouse/" + R.mipmap.ic_logo_full, share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
         assertEquals("分享成功啦", lastToast());
+        UMShareHelper.shareImagePlatform(activity, "看看这家店", "https://h5.shop.example/shop.png", SHARE_MEDIA.WEIXIN_CIRCLE);
+        share = shadowOf(activity).getNextStartedActivity();
+        assertEquals("看看这家店", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("android.resource://com.wf.wfHouse/" + R.mipmap.ic_logo_full, share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
 
         js(activity, "handleLoginTimeout", "登录已过期");
         assertEquals("登录已过期", lastToast());
@@ -155,17 +164,14 @@ public class WebPageTest extends ApiTestBase {
         assertEquals(1, answers.size());
         assertNull(answers.get(0));
 
-        File image = new File(app.getFilesDir(), "small.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            out.write(new byte[]{1, 2, 3});
-        }
         x5.getWebChromeClient().onShowFileChooser(x5, callback, null);
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(image.getPath());
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH, paths));
+        Uri picked = Uri.parse("content://com.android.providers.media.documents/document/image%3A12");
+        shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
         await(() -> answers.size() == 2);
-        assertEquals("content://com.wf.wfHouse.fileprovider/files/small.png", ((Uri[]) answers.get(1))[0].toString());
+        Uri handed = ((Uri[]) answers.get(1))[0];
+        assertTrue(handed.toString().startsWith("content://com.wf.wfHouse.fileprovider/cache/"));
+        assertArrayEquals(new byte[]{1, 2, 3}, app.getContentResolver().openInputStream(handed).readAllBytes());
     }
 
     @Test

@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.telephony.TelephonyManager;
@@ -35,6 +38,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -158,25 +171,72 @@ public class AccountTest extends ApiTestBase {
         assertFalse(server.user("13900000000").has("auth"));
     }
 
+    /** Answers each permission dialog the system shows, in turn, as the user does; returns all they asked. */
+    private List<String> answerPermissions(Activity activity, boolean grant) throws InterruptedException {
+        List<String> allAsked = new ArrayList<>();
+        settle();
+        for (IntentForResult ask; (ask = shadowOf(activity).getNextStartedActivityForResult()) != null; settle()) {
+            String[] asked = ask.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            int[] results = new int[asked.length];
+            Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            if (grant) {
+                shadowOf(app).grantPermissions(asked);
+            }
+            shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_OK, new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+            allAsked.addAll(Arrays.asList(asked));
+        }
+        return allAsked;
+    }
+
+    /** Geocodes every fix into one county of Hangzhou, as the geocoding service would answer. */
+    @Implements(Geocoder.class)
+    public static class HangzhouGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.CHINA);
+            address.setAdminArea("浙江省");
+            address.setLocality("杭州市");
+            address.setSubLocality("西湖区");
+            address.setAddressLine(0, "浙江省杭州市西湖区");
+            return List.of(address);
+        }
+    }
+
     @Test
-    public void personalInfoIsUploadedWithOneLocationFix() throws Exception {
+    @Config(shadows = HangzhouGeocoder.class)
+    public void firstStartGrantsUploadPersonalInfoLocateTheCityAndShowTheUpdate() throws Exception {
         login("13800005555");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(30.27);
         fix.setLongitude(120.15);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-
-        UserUtils.savePersonalInfo(Robolectric.buildActivity(LogOffActivity.class).setup().get());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        assertTrue(answerPermissions(activity, true).containsAll(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)));
         await(() -> server.user("13800005555").has("info"));
         com.google.gson.JsonObject info = server.user("13800005555").getAsJsonObject("info");
         assertEquals("30.27", info.get("lat").getAsString());
         assertEquals("120.15", info.get("lng").getAsString());
+        assertEquals("西湖区", info.get("countyName").getAsString());
         assertEquals(android.os.Build.MODEL, info.get("model").getAsString());
         assertFalse(info.get("pushId").getAsString().isEmpty());
-        assertEquals("860000000000001", info.get("uuid").getAsString());
+        assertEquals("西湖区", ((TextView) activity.findViewById(R.id.tv_city)).getText().toString());
+        assertTrue(HttpUtil.useragent.endsWith("/860000000000001"));
+        assertEquals("1.1.0", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_version)).getText().toString());
+    }
+
+    @Test
+    public void deniedLocationSendsNothingAndIsNotAskedAgain() throws Exception {
+        login("13800005556");
+        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        assertTrue(answerPermissions(activity, false).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        assertEquals("全国", ((TextView) activity.findViewById(R.id.tv_city)).getText().toString());
+        assertFalse(server.user("13800005556").has("info"));
+        assertNull(ShadowDialog.getLatestDialog());
+
+        MainTabActivity next = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        assertFalse(answerPermissions(next, false).contains(Manifest.permission.ACCESS_FINE_LOCATION));
     }
 }
