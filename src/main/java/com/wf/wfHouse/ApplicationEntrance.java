@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.wf.wfHouse.common.threadpool.CrashHandler;
 import com.wf.wfHouse.common.utils.OkHttpUtils;
+import com.wf.wfHouse.common.web.api.APIProvider;
 import com.wf.wfHouse.common.web.api.HttpUtil;
 import com.wf.wfHouse.common.widget.Toaster;
 import com.wf.wfHouse.module.system.utils.UserAgentUtils;
@@ -39,8 +40,8 @@ public class ApplicationEntrance extends Application {
         sInstance = this;
         Toaster.init(this, R.layout.view_toast, R.id.tv_message);
         CrashHandler.getInstance().init(this);
-        // Sends the reports that earlier crashes left to the API host (the wfhouse.api.host setting).
-        final String crashReportUrl = System.getProperty("wfhouse.api.host", "https://api.service.example/") + "app/crashReport";
+        // Sends the reports that earlier crashes left to the API host.
+        final String crashReportUrl = APIProvider.getApiHost() + "app/crashReport";
         CrashHandler.getInstance().startSendCrashReportTask(new CrashHandler.SendCrashReportTask() {
             @Override
             public boolean sendCrashFile(File crashFile) {

@@ -56,13 +56,9 @@ public class OkHttpUtils {
                             body.addFormDataPart(entry.getKey(), entry.getValue());
                         }
                     }
-                    Request request = new Request.Builder().url(url).header("User-Agent", String.valueOf(HttpUtil.useragent))
-                            .post(body.build()).build();
-                    try (Response response = mClient.newCall(request).execute()) {
-                        json = new JSONObject(response.body().string());
-                        code = json.optString("code");
-                        msg = json.optString("message");
-                    }
+                    json = post(url, body.build());
+                    code = json.optString("code");
+                    msg = json.optString("message");
                 } catch (Exception e) {
                     LogUtil.e(e.getMessage());
                 }
@@ -94,12 +90,19 @@ public class OkHttpUtils {
     public boolean postFile(String url, File file) {
         MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("file", Uri.encode(file.getName()), RequestBody.create(MediaType.parse("text/plain"), file)).build();
-        Request request = new Request.Builder().url(url).header("User-Agent", String.valueOf(HttpUtil.useragent)).post(body).build();
-        try (Response response = mClient.newCall(request).execute()) {
-            return ResultCode.SUCCESS.code.equals(new JSONObject(response.body().string()).optString("code"));
+        try {
+            return ResultCode.SUCCESS.code.equals(post(url, body).optString("code"));
         } catch (Exception e) {
             LogUtil.e(e.getMessage());
             return false;
+        }
+    }
+
+    /** Posts body with the app's user agent and waits for the server's JSON answer. */
+    private JSONObject post(String url, RequestBody body) throws Exception {
+        Request request = new Request.Builder().url(url).header("User-Agent", String.valueOf(HttpUtil.useragent)).post(body).build();
+        try (Response response = mClient.newCall(request).execute()) {
+            return new JSONObject(response.body().string());
         }
     }
 }

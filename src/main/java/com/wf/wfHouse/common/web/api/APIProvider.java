@@ -23,12 +23,18 @@ import org.json.JSONObject;
  */
 public class APIProvider {
     /**
+     * The API host: the wfhouse.api.host setting, else the host written here.
+     */
+    public static String getApiHost() {
+        return System.getProperty("wfhouse.api.host", "https://api.service.example/");
+    }
+
+    /**
      * 请求实际网络服务范围
      */
     public static <T> void doRequestAPIHost(Context context, String actionUrl, Map<String, String> paramsAll, ServerCallBack<T> serverCallBack) {
-        // Sends a GET to the API host (the wfhouse.api.host setting, else the host written here). A
-        // TOKEN_ERROR reply opens LoginActivity.
-        doGlobalAPI(context, false, System.getProperty("wfhouse.api.host", "https://api.service.example/"), actionUrl, paramsAll, true, serverCallBack);
+        // Sends a GET to the API host. A TOKEN_ERROR reply opens LoginActivity.
+        doGlobalAPI(context, false, getApiHost(), actionUrl, paramsAll, true, serverCallBack);
     }
 
 
@@ -37,7 +43,7 @@ public class APIProvider {
      */
     public static <T> void doRequestAPIHostDontNeedLogin(Context context, String actionUrl, Map<String, String> paramsAll, ServerCallBack<T> serverCallBack) {
         // Same as doRequestAPIHost, except a TOKEN_ERROR reply never opens LoginActivity.
-        doGlobalAPI(context, false, System.getProperty("wfhouse.api.host", "https://api.service.example/"), actionUrl, paramsAll, false, serverCallBack);
+        doGlobalAPI(context, false, getApiHost(), actionUrl, paramsAll, false, serverCallBack);
     }
 
     private static <T> void doGlobalAPI(final Context context, final boolean isDoPost, final String domainName, final String actionUrl, final Map<String, String> paramsAll, final boolean isNeedLogin, final ServerCallBack<T> serverCallBack) {
