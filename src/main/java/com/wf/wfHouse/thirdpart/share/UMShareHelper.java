@@ -146,7 +146,7 @@ public class UMShareHelper {
 
                     final ShareAction action = new ShareAction(activity);
 
-                    final UMImage image = new UMImage(activity, R.mipmap.ic_logo_full);
+                    final UMImage image = new UMImage(activity, imgPath);
                     if(!TextUtils.isEmpty(text)){
                         action.withText(text);
                     }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -83,6 +84,19 @@ public class HomePageTest extends ApiTestBase {
         assertTrue(nextStarted(activity).contains("mallDetail.html?mallId=1&appUid="));
         click(activity.findViewById(R.id.tv_bussiness));
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.vp_main)).getCurrentItem());
+    }
+
+    @Test
+    public void trendsThatComeBackAfterTheTabIsLeftDoNotRotate() throws Exception {
+        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ViewSwitcher trends = activity.findViewById(R.id.ts_trends);
+        await(() -> trends.getVisibility() == View.VISIBLE);
+        activity.moveTabToIndex(1);
+        activity.moveTabToIndex(0);
+        activity.moveTabToIndex(1);
+        int shown = trends.getDisplayedChild();
+        settle();
+        assertEquals(shown, trends.getDisplayedChild());
     }
 
     @Test

@@ -22,12 +22,22 @@ import com.wf.wfHouse.module.homepage.ui.AddressActivity;
 import com.wf.wfHouse.module.homepage.ui.MapActivity;
 import com.wf.wfHouse.module.homepage.utils.MapManager;
 
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import stubserver.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapTest extends ApiTestBase {
@@ -75,7 +85,8 @@ public class MapTest extends ApiTestBase {
     @Test
     public void cityPickCentresOnThatCountyOrToasts() throws Exception {
         login("13800009998");
-        MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
+        // Turned once, as a phone is: the pager keeps the fragments that it restores.
+        MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().recreate().get();
         await(() -> map(activity, 0).getMarkersInBounds(null).size() == 23);
         click(activity.findViewById(R.id.iv_select_city));
         Intent pick = shadowOf(activity).getNextStartedActivity();
@@ -92,6 +103,30 @@ public class MapTest extends ApiTestBase {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, null);
         assertEquals("该地区没有建材城", lastToast());
         assertEquals(23.21, map(activity, 0).getMapStatus().target.latitude, 1e-6);
+    }
+
+    @Test
+    public void rowsWithoutACoordinateGetNoMarkerAndTheRestAreFitted() throws Exception {
+        JsonObject seed = JsonParser.parseString(Files.readString(Paths.get("stubs/server/seed.json"))).getAsJsonObject();
+        seed.getAsJsonArray("malls").get(0).getAsJsonObject().addProperty("lat", "");
+        seed.getAsJsonArray("manus").add(JsonNull.INSTANCE);
+        Path file = Files.createTempFile("seed", ".json");
+        Files.writeString(file, seed.toString());
+        System.setProperty("wfhouse.seed", file.toString());
+        ApiServer badRows = new ApiServer(0);
+        String host = System.getProperty("wfhouse.api.host");
+        System.setProperty("wfhouse.api.host", badRows.getBase());
+        try {
+            MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
+            await(() -> map(activity, 0).getMarkersInBounds(null).size() == 22 && map(activity, 1).getMarkersInBounds(null).size() == 6);
+            // The camera still fits the rows that it can place.
+            assertNotNull(map(activity, 0).getMapStatus().bound);
+            assertNotNull(map(activity, 1).getMapStatus().bound);
+        } finally {
+            System.setProperty("wfhouse.api.host", host);
+            System.clearProperty("wfhouse.seed");
+            badRows.stop();
+        }
     }
 
     @Test

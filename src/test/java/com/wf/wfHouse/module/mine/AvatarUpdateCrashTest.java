@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
@@ -117,16 +119,20 @@ public class AvatarUpdateCrashTest extends ApiTestBase {
 
     @Test
     public void failedDownloadCanBeRetried() throws Exception {
-        int closedPort = closedPort();
-        UpdateEntity entity = new Gson().fromJson("{\"versionCode\":\"9\",\"downloadUrl\":\"http://127.0.0.1:" + closedPort + "/a.apk\"}", UpdateEntity.class);
         Activity activity = Robolectric.buildActivity(LogOffActivity.class).setup().get();
-        UpdateUtils.showUpdateDialog(activity, entity);
-        TextView sure = ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure);
-        CharSequence idle = sure.getText();
-        sure.performClick();
-        assertFalse(sure.isEnabled());
-        await(sure::isEnabled);
-        assertFalse(idle.toString().equals(sure.getText().toString()));
+        List<String> shown = new ArrayList<>();
+        // No server there, then a server that has no such file.
+        for (String url : new String[]{"http://127.0.0.1:" + closedPort() + "/a.apk", server.getBase() + "files/none.apk"}) {
+            UpdateUtils.showUpdateDialog(activity, new Gson().fromJson("{\"versionCode\":\"9\",\"downloadUrl\":\"" + url + "\"}", UpdateEntity.class));
+            TextView sure = ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure);
+            shown.add(sure.getText().toString());
+            sure.performClick();
+            assertFalse(sure.isEnabled());
+            await(sure::isEnabled);
+            shown.add(sure.getText().toString());
+        }
+        assertFalse(shown.get(0).equals(shown.get(1)));
+        assertEquals(shown.get(1), shown.get(3));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 

@@ -74,6 +74,7 @@ public class BusinessTabTest extends ApiTestBase {
         await(() -> shops(page).size() == 20);
 
         SmartRefreshLayout refresh = page.findViewById(R.id.srl);
+        keyword.setText("瓷砖");
         refresh.autoLoadMore();
         await(() -> shops(page).size() == 27);
         settle();

@@ -2,6 +2,7 @@ package com.wf.wfHouse.module.system;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -44,6 +48,7 @@ import java.io.ByteArrayInputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -78,7 +83,20 @@ public class WebPageTest extends ApiTestBase {
     }
 
 
+    /** Keeps every url the web view is asked to load, scripts included. */
+    @Implements(android.webkit.WebView.class)
+    public static class LoadsShadow extends ShadowWebView {
+        static final List<String> loads = new ArrayList<>();
+
+        @Implementation
+        protected void loadUrl(String url, Map<String, String> headers) {
+            loads.add(url);
+            super.loadUrl(url, headers);
+        }
+    }
+
     @Test
+    @Config(shadows = LoadsShadow.class)
     public void pageLoadsWithUserParamsDialsAndReloadsForANewLogin() throws Exception {
         Activity from = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Intent intent = opened(from, "https://h5.shop.example/a.html?x=1");
@@ -90,12 +108,25 @@ public class WebPageTest extends ApiTestBase {
         WebView x5 = activity.findViewById(R.id.web_view);
         assertTrue(x5.getWebViewClient().shouldOverrideUrlLoading(x5, "tel:10086"));
         assertEquals(Intent.ACTION_DIAL, shadowOf(activity).getNextStartedActivity().getAction());
+        assertFalse(x5.getWebViewClient().shouldOverrideUrlLoading(x5, "https://h5.shop.example/b.html"));
+        assertTrue(x5.getWebViewClient().shouldOverrideUrlLoading(x5, "https://other.example/p.html"));
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://other.example/p.html", browser.getDataString());
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, x5.getSettings().getMixedContentMode());
 
         login("13800011111");
         controller.pause().resume();
         String uid = UserUtils.getUserId(app);
+        assertTrue(LoadsShadow.loads.contains("javascript:appLoginCallback('" + uid + "','" + UserUtils.getToken(app) + "')"));
         assertEquals("https://h5.shop.example/a.html?x=1&appUid=" + uid + "&appAuth=" + UserUtils.getToken(app),
                 field(activity.getSupportFragmentManager().getFragments().get(0), "mUrl"));
+        // A page of another host is showing when the next user logs in: it is not told who.
+        x5.loadUrl("https://other.example/p.html");
+        login("13800011113");
+        LoadsShadow.loads.clear();
+        controller.pause().resume();
+        assertFalse(LoadsShadow.loads.toString().contains("appLoginCallback"));
 
         Activity titled = Robolectric.buildActivity(WebViewActivity.class, opened(from, WebUtils.showTitle("https://h5.shop.example/b.html"))).setup().get();
         assertEquals(View.VISIBLE, titled.findViewById(R.id.title).getVisibility());
@@ -115,14 +146,16 @@ public class WebPageTest extends ApiTestBase {
         js(activity, "subscribe", "onPaid");
         js(activity, "publish", "onOther", "1");
         assertEquals(WebViewFragment.URL_WEB_LOAD_FAILURE, web(activity).getLastLoadedUrl());
-        js(activity, "publish", "onPaid", "42");
-        assertEquals("javascript:onPaid('42')", web(activity).getLastLoadedUrl());
+        js(activity, "publish", "onPaid", "it's 42");
+        assertEquals("onPaid(\"it's 42\")", web(activity).getLastEvaluatedJavascript());
 
         js(activity, "forward", "https://h5.shop.example/d.html", false);
         assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("web_view_extra_url").startsWith("https://h5.shop.example/d.html?hideTitle=true&appUid="));
 
-        js(activity, "navi", "30.1", "120.1", "30.2", "120.2");
+        js(activity, "navi", "", "120.1", "30.2", "120.2");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_gaode));
+        assertEquals("导航参数不正确", lastToast());
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         js(activity, "wxShare", "2", "t", "d", "", "https://h5.shop.example/s.html");
@@ -140,7 +173,7 @@ public class WebPageTest extends ApiTestBase {
         UMShareHelper.shareImagePlatform(activity, "看看这家店", "https://h5.shop.example/shop.png", SHARE_MEDIA.WEIXIN_CIRCLE);
         share = shadowOf(activity).getNextStartedActivity();
         assertEquals("看看这家店", share.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals("android.resource://com.wf.wfHouse/" + R.mipmap.ic_logo_full, share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertEquals("https://h5.shop.example/shop.png", share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
 
         js(activity, "handleLoginTimeout", "登录已过期");
         assertEquals("登录已过期", lastToast());

@@ -104,7 +104,7 @@ public class AccountTest extends ApiTestBase {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login.findViewById(R.id.tv_login_by_secret));
         assertEquals(View.GONE, login.findViewById(R.id.tv_get_code).getVisibility());
-        assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD, ((EditText) login.findViewById(R.id.et_code)).getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, ((EditText) login.findViewById(R.id.et_code)).getInputType());
         type(login, R.id.et_phone, "13800002222");
         click(login.findViewById(R.id.iv_login));
         assertEquals("请输入密码", lastToast());
@@ -225,6 +225,9 @@ public class AccountTest extends ApiTestBase {
         assertEquals("西湖区", ((TextView) activity.findViewById(R.id.tv_city)).getText().toString());
         assertTrue(HttpUtil.useragent.endsWith("/860000000000001"));
         assertEquals("1.1.0", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_version)).getText().toString());
+        activity.moveTabToIndex(2);
+        activity.moveTabToIndex(0);
+        assertEquals("西湖区", ((TextView) activity.findViewById(R.id.tv_city)).getText().toString());
     }
 
     @Test

@@ -57,7 +57,7 @@ public class APIProvider {
                 try {
                     Map<String, String> params = new HashMap<String, String>();
                     ParamsUtils.addBaseApiParams(context,params);
-                    if (p != null) {
+                    if (paramsAll != null) {
                         // Caller entries go in after the base params, so a caller key overrides a
                         // base key with the same name.
                         params.putAll(paramsAll);

@@ -45,6 +45,7 @@ import com.zhpan.bannerview.holder.HolderCreator;
 import com.zhpan.indicator.base.IIndicator;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import rx.functions.Action1;
@@ -532,6 +533,8 @@ public class HomePageFragment extends BasePagerFragment {
                                             mCityTv.setText("全国");
                                         } else {
                                             mCityTv.setText(entity.getCountryName());
+                                            // Saved as the city, so later visits show it too.
+                                            SPUtil.setString(mContentView.getContext(), "sp_country", new Gson().toJson(Collections.singletonMap("countyName", entity.getCountryName())));
                                         }
                                     }
                                 });

@@ -3,6 +3,7 @@ package com.wf.wfHouse.module.homepage.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -54,6 +55,14 @@ public class MapActivity extends BaseActivity {
                 // Returns the instances held in mFragmentList, so the list index must match the
                 // tab position.
                 return mFragmentList.get(i);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // After a restore the pager shows the fragments it kept; the list points at those.
+                MapFragment fragment = (MapFragment) super.instantiateItem(container, position);
+                mFragmentList.set(position, fragment);
+                return fragment;
             }
 
             @Override

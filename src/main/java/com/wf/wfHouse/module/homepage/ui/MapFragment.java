@@ -211,7 +211,13 @@ public class MapFragment extends BasePagerFragment {
     private void setEveryPoint(NamuEntity entity) {
         if (entity != null && entity.getRows() != null && entity.getRows().size() > 0) {
             for (int i = 0; i < entity.getRows().size(); i++) {
-                LatLng latLng = new LatLng(Double.valueOf(entity.getRows().get(i).getLat()), Double.valueOf(entity.getRows().get(i).getLng()));
+                LatLng latLng;
+                try {
+                    latLng = new LatLng(Double.valueOf(entity.getRows().get(i).getLat()), Double.valueOf(entity.getRows().get(i).getLng()));
+                } catch (Exception e) {
+                    // A null row or one without a readable coordinate gets no marker.
+                    continue;
+                }
                 // A new view is inflated for every row, so each marker gets its own label bitmap.
                 View view = View.inflate(mContentView.getContext(), R.layout.view_map_flag, null);
                 TextView tvName = view.findViewById(R.id.tv_name);
@@ -263,7 +269,13 @@ public class MapFragment extends BasePagerFragment {
     private void setEveryPoint(MallEntity entity) {
         if (entity != null && entity.getRows() != null && entity.getRows().size() > 0) {
             for (int i = 0; i < entity.getRows().size(); i++) {
-                LatLng latLng = new LatLng(Double.valueOf(entity.getRows().get(i).getLat()), Double.valueOf(entity.getRows().get(i).getLng()));
+                LatLng latLng;
+                try {
+                    latLng = new LatLng(Double.valueOf(entity.getRows().get(i).getLat()), Double.valueOf(entity.getRows().get(i).getLng()));
+                } catch (Exception e) {
+                    // A null row or one without a readable coordinate gets no marker.
+                    continue;
+                }
                 View view = View.inflate(mContentView.getContext(), R.layout.view_map_flag, null);
                 TextView tvName = view.findViewById(R.id.tv_name);
                 ImageView ivImageView = view.findViewById(R.id.iv_bg);
@@ -331,8 +343,8 @@ public class MapFragment extends BasePagerFragment {
     }
 
     /**
-     * Fits the camera to a bounds covering every row. One row with a null or unparsable coordinate
-     * aborts the whole fit, the exception is caught, and the camera stays where it was.
+     * Fits the camera to a bounds covering every row. A row with a null or unparsable coordinate is
+     * left out; with no readable row the exception is caught and the camera stays where it was.
      */
     public void resetSelectAllPoint() {
         if (mType == TYPE_MALL) {
@@ -343,7 +355,10 @@ public class MapFragment extends BasePagerFragment {
                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
                     for (int i = 0; i < mMallEntity.getRows().size(); i++) {
                         MallEntity.MallItemEntity rowsBean = mMallEntity.getRows().get(i);
-                        builder.include(new LatLng(Double.valueOf(rowsBean.getLat()), Double.valueOf(rowsBean.getLng())));
+                        try {
+                            builder.include(new LatLng(Double.valueOf(rowsBean.getLat()), Double.valueOf(rowsBean.getLng())));
+                        } catch (Exception e) {
+                        }
                     }
                     MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLngBounds(builder.build());
                     mMapView.getMap().setMapStatus(mapStatusUpdate);
@@ -356,7 +371,10 @@ public class MapFragment extends BasePagerFragment {
                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
                     for (int i = 0; i < mNamuEntity.getRows().size(); i++) {
                         NamuEntity.RowsBean rowsBean = mNamuEntity.getRows().get(i);
-                        builder.include(new LatLng(Double.valueOf(rowsBean.getLat()), Double.valueOf(rowsBean.getLng())));
+                        try {
+                            builder.include(new LatLng(Double.valueOf(rowsBean.getLat()), Double.valueOf(rowsBean.getLng())));
+                        } catch (Exception e) {
+                        }
                     }
                     MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLngBounds(builder.build());
                     mMapView.getMap().setMapStatus(mapStatusUpdate);

@@ -24,6 +24,8 @@ public class HomeTrendsHelper {
     private static final int SCROLL_AD_CHANG = 0;
     private static final int DUATION = 3200;
     private volatile int mCurrentPosition;
+    /** Set between onPause and onResume, so a reply that comes back then starts no loop. */
+    private boolean mPaused;
     private AutoViewSwitcher mOtherExchange;
     private ArrayList<TrendEntity.TrendItemBean> mList = new ArrayList<TrendEntity.TrendItemBean>();
     /**
@@ -102,6 +104,7 @@ public class HomeTrendsHelper {
 
     public void onResume(Context context) {
         // Stopping first keeps old items from rotating while the reload is pending.
+        mPaused = false;
         stopScrollAds();
         getTrends(context);
     }
@@ -110,12 +113,14 @@ public class HomeTrendsHelper {
         HomePageServiceApi.getTrends(context, "0", "20", "20", new SimpleServerCallBack<TrendEntity>() {
             @Override
             public void onSucceed(Context context, TrendEntity trendEntity) {
-                // A non-empty result replaces the whole list and restarts at position 0; an empty
+                // A non-empty result replaces the whole list and, unless paused, restarts at position 0; an empty
                 // result or an error hides the switcher.
                 if (trendEntity != null && trendEntity.getRows() != null && trendEntity.getRows().size() > 0) {
                     mList.clear();
                     mList.addAll(trendEntity.getRows());
-                    startScrollAds();
+                    if (!mPaused) {
+                        startScrollAds();
+                    }
                 } else {
                     mOtherExchange.setVisibility(View.GONE);
                 }
@@ -129,6 +134,7 @@ public class HomeTrendsHelper {
     }
 
     public void onPause() {
+        mPaused = true;
         stopScrollAds();
     }
 

@@ -54,6 +54,9 @@ public class SelfEmployedFragment extends BasePagerFragment {
      */
     private String mMallId;
 
+    /** The keyword of the last refresh, which load-more pages on. */
+    private String mContent;
+
     public static final String EXTRA_MALL_INFO = "extra_mall_info";
     public static final int REQUEST_CODE_CHOOSE_MALL = 1001;
 
@@ -266,6 +269,9 @@ public class SelfEmployedFragment extends BasePagerFragment {
         }
         if (isRefresh) {
             start = 0;
+            mContent = content;
+        } else {
+            content = mContent;
         }
         HomePageServiceApi.getBussniess(mContentView.getContext(), tagId, content, mallId, "20", null, String.valueOf(start), mCallBack);
     }

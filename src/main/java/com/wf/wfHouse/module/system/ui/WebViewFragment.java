@@ -41,6 +41,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONObject;
 
 import top.zibin.luban.CompressionPredicate;
 import top.zibin.luban.Luban;
@@ -103,7 +104,7 @@ public class WebViewFragment extends BaseFragment {
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         String ua = settings.getUserAgentString();
         settings.setUserAgent(ua + "/" + HttpUtil.useragent);
@@ -150,11 +151,20 @@ public class WebViewFragment extends BaseFragment {
                     startActivity(intent);
                     return true;
                 }
+                // Only the host that the app opened gets the bridge; a link elsewhere opens in the browser.
+                if (url.toLowerCase().startsWith("http") && !isOwnHost(url)) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
                 return super.shouldOverrideUrlLoading(webView, url);
             }
         });
 
         mWebView.loadUrl(mUrl);
+    }
+
+    private boolean isOwnHost(String url) {
+        return null != url && TextUtils.equals(Uri.parse(mUrl).getHost(), Uri.parse(url).getHost());
     }
 
     public static final String URL_WEB_LOAD_FAILURE = "file:///android_asset/html/web_load_failure.html";
@@ -169,7 +179,9 @@ public class WebViewFragment extends BaseFragment {
             if (!TextUtils.equals(uid, UserUtils.getUserId(mContentView.getContext()))
                     || !TextUtils.equals(token, UserUtils.getToken(mContentView.getContext()))) {
                 String loginJs = "javascript:appLoginCallback('" + UserUtils.getUserId(mContentView.getContext()) + "','" + UserUtils.getToken(mContentView.getContext()) + "')";
-                mWebView.loadUrl(loginJs);
+                if (isOwnHost(mWebView.getUrl())) {
+                    mWebView.loadUrl(loginJs);
+                }
 
                 mUrl = UrlUtils.updateUrlWithUidAndToken(mContentView.getContext(), mUrl);
                 mWebView.loadUrl(mUrl);
@@ -266,8 +278,11 @@ public class WebViewFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void pubilsh(WebEventEntity entity) {
+        if (!mEvents.contains(entity.getEvent())) {
+            return;
+        }
         try {
-            mWebView.loadUrl("javascript:" + entity.getEvent() + "('" + entity.getParam() + "')");
+            mWebView.evaluateJavascript(entity.getEvent() + "(" + JSONObject.quote(entity.getParam()) + ")", null);
         } catch (Exception e) {
         }
     }
@@ -388,7 +403,13 @@ public class WebViewFragment extends BaseFragment {
 
                         @Override
                         public void onSelectGaode() {
-                            MapManager.openAmapNavi(mContentView.getContext(), Double.valueOf(lat), Double.valueOf(lng));
+                            Double latitude = null, longitude = null;
+                            try {
+                                latitude = Double.valueOf(lat);
+                                longitude = Double.valueOf(lng);
+                            } catch (Exception e) {
+                            }
+                            MapManager.openAmapNavi(mContentView.getContext(), latitude, longitude);
                         }
                     });
                 }

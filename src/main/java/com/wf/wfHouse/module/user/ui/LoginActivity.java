@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity {
             mChangeLoginStyle.setText("账号密码登录");
         } else {
             mCodeTv.setVisibility(View.GONE);
-            mCodeEt.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            mCodeEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             mCodeEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
             mChangeLoginStyle.setText("验证码登录");
         }

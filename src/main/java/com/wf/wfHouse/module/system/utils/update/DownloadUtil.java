@@ -103,6 +103,9 @@ public class DownloadUtil {
         String savePath = isExistDir(saveDir);
         try {
           is = response.body().byteStream();
+          if (!response.isSuccessful()) {
+            throw new IOException("HTTP " + response.code());
+          }
           long total = response.body().contentLength();
           File file = new File(savePath, getApkName());
           fos = new FileOutputStream(file);
@@ -113,7 +116,8 @@ public class DownloadUtil {
             Message msg = Message.obtain();
             msg.what = PROGRESS;
             msg.obj = (int) (sum * 1.0f / total * 100);
-            if (mHandler != null) {
+            // With no content length (-1) the progress is unknown, so none is sent.
+            if (mHandler != null && total > 0) {
               mHandler.sendMessage(msg);
             }
           }
