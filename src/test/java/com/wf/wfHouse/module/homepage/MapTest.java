@@ -14,6 +14,9 @@ import android.view.ViewGroup;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.wf.wfHouse.ApiTestBase;
 import com.wf.wfHouse.R;
 import com.wf.wfHouse.common.utils.SPUtil;
@@ -21,10 +24,6 @@ import com.wf.wfHouse.module.homepage.entity.MapZoomLevel;
 import com.wf.wfHouse.module.homepage.ui.AddressActivity;
 import com.wf.wfHouse.module.homepage.ui.MapActivity;
 import com.wf.wfHouse.module.homepage.utils.MapManager;
-
-import com.google.gson.JsonNull;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
