@@ -439,11 +439,11 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
         LayoutInflater.from(getContext()).inflate(R.layout.title_bar_layout, this);
 
         mSeparatorLineLy = findViewById(R.id.separator_line_ly);
-        mTitleTV = (TextView) findViewById(R.id.tv_title);
-        mLeftActionIV = (ImageView) findViewById(R.id.iv_left_action_img);
-        mLeftActionTV = (TextView) findViewById(R.id.tv_left_action_text);
-        mRightActionIV = (ImageView) findViewById(R.id.iv_right_action_img);
-        mRightActionTV = (TextView) findViewById(R.id.tv_right_action_text);
+        mTitleTV = findViewById(R.id.tv_title);
+        mLeftActionIV = findViewById(R.id.iv_left_action_img);
+        mLeftActionTV = findViewById(R.id.tv_left_action_text);
+        mRightActionIV = findViewById(R.id.iv_right_action_img);
+        mRightActionTV = findViewById(R.id.tv_right_action_text);
 
         // Only the left image is given a click listener. The left text and both right views react
         // to nothing here.

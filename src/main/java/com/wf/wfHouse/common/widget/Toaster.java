@@ -31,7 +31,7 @@ public class Toaster {
     public static void toast(final String message) {
         // The call does nothing before init or when the message is null or empty.
         if (sToast != null && !TextUtils.isEmpty(message)) {
-            TextView msgTv = (TextView) sToast.getView().findViewById(sMessageTextId);
+            TextView msgTv = sToast.getView().findViewById(sMessageTextId);
             msgTv.setText(message);
             sToast.setGravity(Gravity.CENTER, 0, 0);
             sToast.show();

@@ -29,7 +29,7 @@ public class ProvinceAdapter extends BaseListAdapter<AddressItemEntity> {
 
             mTvProvince.setText(entity.getProvName());
             CityView cityView = (CityView) holder.getItemView(R.id.city_view);
-            View mViewLine = (View) holder.getItemView(R.id.view_line);
+            View mViewLine = holder.getItemView(R.id.view_line);
             // City data and the listener are handed over on every bind, so a listener set later
             // reaches a row only when it is bound again.
             cityView.setCityData(entity.getCountyList(), mListener);

@@ -44,13 +44,13 @@ public class AddressActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        mGpsCityTv = (TextView) findViewById(R.id.tv_gps_city);
-        ListView provinceListView = (ListView) findViewById(R.id.lv_province);
+        mGpsCityTv = findViewById(R.id.tv_gps_city);
+        ListView provinceListView = findViewById(R.id.lv_province);
 
         mProvinceAdapter = new ProvinceAdapter();
         provinceListView.setAdapter(mProvinceAdapter);
 
-        mHotCityView = (CityView) findViewById(R.id.city_view_hot);
+        mHotCityView = findViewById(R.id.city_view_hot);
 
         // Both requests answer asynchronously into the fields assigned above, so they must stay
         // after those assignments.

@@ -42,7 +42,6 @@ import com.wf.wfHouse.module.system.utils.AdUtils;
 import com.wf.wfHouse.module.system.utils.WebUtils;
 import com.zhpan.bannerview.BannerViewPager;
 import com.zhpan.bannerview.holder.HolderCreator;
-import com.zhpan.indicator.base.IIndicator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -190,7 +189,7 @@ public class HomePageFragment extends BasePagerFragment {
 
     private void initHeadBanner(){
         //轮播图
-        mHeadBanner = (BannerViewPager<BannerEntity, HeadViewHolder>)mContentView.findViewById(R.id.hb);
+        mHeadBanner = mContentView.findViewById(R.id.hb);
         mHeadBanner.setHolderCreator(new HolderCreator<HeadViewHolder>() {
             @Override
             public HeadViewHolder createViewHolder() {
@@ -212,8 +211,8 @@ public class HomePageFragment extends BasePagerFragment {
 
     private void initCommonBanner(){
         //轮播图
-        mOneBanner = (BannerViewPager<BannerEntity, BannerViewHolder>)mContentView.findViewById(R.id.cb_one);
-        mTwoBanner = (BannerViewPager<BannerEntity, BannerViewHolder>)mContentView.findViewById(R.id.cb_two);
+        mOneBanner = mContentView.findViewById(R.id.cb_one);
+        mTwoBanner = mContentView.findViewById(R.id.cb_two);
 
         mOneBanner.setHolderCreator(new HolderCreator<BannerViewHolder>() {
             @Override
@@ -223,7 +222,7 @@ public class HomePageFragment extends BasePagerFragment {
         }).setIndicatorSlideMode(2)
                 .setIndicatorVisibility(View.GONE)
                 .setIndicatorSliderColor(mContentView.getContext().getResources().getColor(R.color.color_E6E6E6), mContentView.getContext().getResources().getColor(R.color.colorPrimary))
-                .setIndicatorSliderWidth((int) mContentView.getContext().getResources().getDimension(R.dimen.dimen_6dp)).setIndicatorView((IIndicator)mContentView.findViewById(R.id.iv_one));
+                .setIndicatorSliderWidth((int) mContentView.getContext().getResources().getDimension(R.dimen.dimen_6dp)).setIndicatorView(mContentView.findViewById(R.id.iv_one));
 
         mTwoBanner.setHolderCreator(new HolderCreator<BannerViewHolder>() {
             @Override
@@ -233,7 +232,7 @@ public class HomePageFragment extends BasePagerFragment {
         }).setIndicatorSlideMode(2)
                 .setIndicatorVisibility(View.GONE)
                 .setIndicatorSliderColor(mContentView.getContext().getResources().getColor(R.color.color_E6E6E6), mContentView.getContext().getResources().getColor(R.color.colorPrimary))
-                .setIndicatorSliderWidth((int) mContentView.getContext().getResources().getDimension(R.dimen.dimen_6dp)).setIndicatorView((IIndicator)mContentView.findViewById(R.id.iv_two));
+                .setIndicatorSliderWidth((int) mContentView.getContext().getResources().getDimension(R.dimen.dimen_6dp)).setIndicatorView(mContentView.findViewById(R.id.iv_two));
 
         int width= DeviceUtils.getScreenWidth(mContentView.getContext());
         //按标题高度和背景图比例设置两个轮播的尺寸

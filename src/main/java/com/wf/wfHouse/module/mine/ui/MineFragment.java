@@ -56,9 +56,9 @@ public class MineFragment extends BasePagerFragment {
     @Override
     protected void doInit(View contentView) {
         this.mContentView = contentView;
-        mNameTv = (TextView) contentView.findViewById(R.id.tv_name);
-        mPhoneTv = (TextView) contentView.findViewById(R.id.tv_phone);
-        mHeadIv = (ImageView) contentView.findViewById(R.id.iv_head);
+        mNameTv = contentView.findViewById(R.id.tv_name);
+        mPhoneTv = contentView.findViewById(R.id.tv_phone);
+        mHeadIv = contentView.findViewById(R.id.iv_head);
         contentView.findViewById(R.id.ll_modify_head).setOnClickListener(mListener);
         contentView.findViewById(R.id.ll_modify_name).setOnClickListener(mListener);
         contentView.findViewById(R.id.ll_modify_password).setOnClickListener(mListener);
@@ -130,7 +130,7 @@ public class MineFragment extends BasePagerFragment {
      * time the tab appears.
      */
     private void initInnerWorker() {
-        LinearLayout layout = (LinearLayout) mContentView.findViewById(R.id.ll_my_custom);
+        LinearLayout layout = mContentView.findViewById(R.id.ll_my_custom);
         HomePageServiceApi.isInnerWorker(mContentView.getContext(), new SimpleServerCallBack<String>() {
             @Override
             public void onSucceed(Context context, String isInnerWorker) {

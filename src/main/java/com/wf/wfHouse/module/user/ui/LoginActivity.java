@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity {
                     protected void sendSoftInputStatus(boolean isShow) {
                         // Hides the header while the soft keyboard is shown and restores it when
                         // the keyboard is hidden.
-                        LinearLayout llHead = (LinearLayout) findViewById(R.id.ll_head);
+                        LinearLayout llHead = findViewById(R.id.ll_head);
                         if (isShow) {
                             llHead.setVisibility(View.GONE);
                         } else {
@@ -95,10 +95,10 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        mCodeTv = (TextView) findViewById(R.id.tv_get_code);
-        mPhoneEt = (EditText) findViewById(R.id.et_phone);
-        mCodeEt = (EditText) findViewById(R.id.et_code);
-        mChangeLoginStyle = (TextView) findViewById(R.id.tv_login_by_secret);
+        mCodeTv = findViewById(R.id.tv_get_code);
+        mPhoneEt = findViewById(R.id.et_phone);
+        mCodeEt = findViewById(R.id.et_code);
+        mChangeLoginStyle = findViewById(R.id.tv_login_by_secret);
         mCodeTv.setOnClickListener(mListener);
         findViewById(R.id.iv_login).setOnClickListener(mListener);
         findViewById(R.id.ll_huawei_platform_agreement).setOnClickListener(mListener);
@@ -118,8 +118,8 @@ public class LoginActivity extends BaseActivity {
             }
         });
         setLoginStyle();
-        UrlConnectionUtils.showLoginAgreement((TextView) findViewById(R.id.tv_agreement));
-        UrlConnectionUtils.showLoginAgreementForHuawei((TextView) findViewById(R.id.tv_huawei_agreement));
+        UrlConnectionUtils.showLoginAgreement(findViewById(R.id.tv_agreement));
+        UrlConnectionUtils.showLoginAgreementForHuawei(findViewById(R.id.tv_huawei_agreement));
         getPlatformAndShowAgreement();
     }
 
@@ -288,7 +288,7 @@ public class LoginActivity extends BaseActivity {
                     break;
 
                 case  R.id.ll_huawei_platform_agreement:
-                    ImageView imageView = (ImageView) findViewById(R.id.iv_huawei_agreement_check);
+                    ImageView imageView = findViewById(R.id.iv_huawei_agreement_check);
                     // Flag and icon are toggled together so the image always matches mIsAgree.
                     mIsAgree = !mIsAgree;
                     if(mIsAgree){

@@ -63,12 +63,12 @@ public class UpdateUtils {
   public static void showUpdateDialog(final Activity context, final UpdateEntity entity) {
     final Dialog dialog = new Dialog(context, R.style.dialog_base_style);
     View view = View.inflate(context, R.layout.dialog_update, null);
-    final TextView contentTv = (TextView) view.findViewById(R.id.tv_content);
-    TextView versionTv = (TextView) view.findViewById(R.id.tv_version);
-    final TextView signTv = (TextView) view.findViewById(R.id.tv_sign);
-    final ProgressBar pb = (ProgressBar) view.findViewById(R.id.pb);
-    final TextView sureTv = (TextView) view.findViewById(R.id.tv_sure);
-    final TextView cancelTv = (TextView) view.findViewById(R.id.tv_cancel);
+    final TextView contentTv = view.findViewById(R.id.tv_content);
+    TextView versionTv = view.findViewById(R.id.tv_version);
+    final TextView signTv = view.findViewById(R.id.tv_sign);
+    final ProgressBar pb = view.findViewById(R.id.pb);
+    final TextView sureTv = view.findViewById(R.id.tv_sure);
+    final TextView cancelTv = view.findViewById(R.id.tv_cancel);
     versionTv.setText(entity.getVersionName());
     contentTv.setText(entity.getContent());
     signTv.setText("\u66f4\u65b0\u5185\u5bb9\uff1a");
