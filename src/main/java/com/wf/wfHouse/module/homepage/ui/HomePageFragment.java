@@ -1,5 +1,6 @@
 package com.wf.wfHouse.module.homepage.ui;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -515,7 +516,7 @@ public class HomePageFragment extends BasePagerFragment {
         // requested before.
         if(TextUtils.isEmpty(cityStr)&&!hasGetLocationPermission) {
             RxPermissions rxPermissions = RxPermissions.getInstance(getActivity());
-            rxPermissions.request("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")
+            rxPermissions.request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
                     .subscribe(new Action1<Boolean>() {
                         @Override
                         public void call(Boolean granted) {

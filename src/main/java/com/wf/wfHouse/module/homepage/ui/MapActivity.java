@@ -43,8 +43,8 @@ public class MapActivity extends BaseActivity {
         for(int i=0;i<TITLES.length;i++){
             MapFragment fragment=new MapFragment();
             Bundle bundle=new Bundle();
-            // "arg_type" is the tab index, 0 or 1, following TITLES order.
-            bundle.putInt("arg_type",i);
+            // ARG_TYPE is the tab index, 0 or 1, following TITLES order.
+            bundle.putInt(MapFragment.ARG_TYPE,i);
             fragment.setArguments(bundle);
             mFragmentList.add(fragment);
         }

@@ -27,6 +27,7 @@ import com.wf.wfHouse.module.homepage.api.HomePageServiceApi;
 import com.wf.wfHouse.module.homepage.dialog.MapDialogUtils;
 import com.wf.wfHouse.module.homepage.entity.AddressItemEntity;
 import com.wf.wfHouse.module.homepage.entity.MallEntity;
+import com.wf.wfHouse.module.homepage.entity.MapZoomLevel;
 import com.wf.wfHouse.module.homepage.entity.NamuEntity;
 
 import java.util.List;
@@ -146,13 +147,13 @@ public class MapFragment extends BasePagerFragment {
 
     /**
      * Lat and lng are strings parsed with Double.valueOf. A null or non-numeric value throws, the
-     * exception is caught, and the map does not move. 16 is the fixed zoom level.
+     * exception is caught, and the map does not move. The zoom is fixed at ZOOM_LEVEL_KM_02.
      */
     private void showSelectItem(NamuEntity.RowsBean rowsBean) {
         if (mMapView != null) {
             try {
                 MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory
-                        .newLatLngZoom(new LatLng(Double.valueOf(rowsBean.getLat()), Double.valueOf(rowsBean.getLng())), 16);
+                        .newLatLngZoom(new LatLng(Double.valueOf(rowsBean.getLat()), Double.valueOf(rowsBean.getLng())), MapZoomLevel.ZOOM_LEVEL_KM_02);
                 mMapView.getMap().setMapStatus(mapStatusUpdate);
             } catch (Exception e) {
             }
@@ -197,7 +198,7 @@ public class MapFragment extends BasePagerFragment {
         if (mMapView != null) {
             try {
                 MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory
-                        .newLatLngZoom(new LatLng(Double.valueOf(rowsBean.getLat()), Double.valueOf(rowsBean.getLng())), 16);
+                        .newLatLngZoom(new LatLng(Double.valueOf(rowsBean.getLat()), Double.valueOf(rowsBean.getLng())), MapZoomLevel.ZOOM_LEVEL_KM_02);
                 mMapView.getMap().setMapStatus(mapStatusUpdate);
             } catch (Exception e) {
             }

@@ -28,7 +28,7 @@ public class MineServiceApi {
         Map<String, String> map = new HashMap<>();
         // The map carries only the local path of the file to upload; OkHttpUtils.uploadImage gets
         // it together with the URL.
-        map.put("map_key_up_load_img", path);
+        map.put(OkHttpUtils.MAP_KEY_UP_LOAD_IMG, path);
         String url = System.getProperty("wfhouse.api.host", "https://api.estateapp.example/") + "user/uploadPhoto";
         OkHttpUtils.getInstance().uploadImage(context, url, map, callBack);
     }

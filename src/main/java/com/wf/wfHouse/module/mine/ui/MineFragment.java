@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tbruyelle.rxpermissions.RxPermissions;
+import com.wf.wfHouse.MainTabActivity;
 import com.wf.wfHouse.R;
 import com.wf.wfHouse.common.base.BasePagerFragment;
 import com.wf.wfHouse.common.listener.OnClickThrottleListener;
@@ -82,7 +83,7 @@ public class MineFragment extends BasePagerFragment {
         protected void onThrottleClick(View view) {
             switch (view.getId()) {
                 case R.id.ll_modify_head:
-                    MatisseUtils.openSelectPlatform(getActivity(), 1001, true, 1);
+                    MatisseUtils.openSelectPlatform(getActivity(), MainTabActivity.REQUEST_CODE_SELECT_HEAD, true, 1);
                     break;
                 case R.id.ll_modify_name:
                     startActivity(new Intent(view.getContext(), ModifyNameActivity.class));

@@ -63,9 +63,8 @@ public class SelfEmployedFragment extends BasePagerFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The literal 1001 must stay equal to REQUEST_CODE_CHOOSE_MALL. ChooseMallActivity always
-        // sets a result Intent with RESULT_OK, so data is present here.
-        if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
+        // ChooseMallActivity always sets a result Intent with RESULT_OK, so data is present here.
+        if (requestCode == REQUEST_CODE_CHOOSE_MALL && resultCode == Activity.RESULT_OK) {
             //选择返回
             MallEntity.MallItemEntity entity = (MallEntity.MallItemEntity) data.getSerializableExtra(EXTRA_MALL_INFO);
             if (entity != null) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.wf.wfHouse.module.system.ui.WebViewActivity;
+import com.wf.wfHouse.module.system.ui.WebViewFragment;
 
 public class WebUtils {
     /**
@@ -17,7 +18,7 @@ public class WebUtils {
             return;
         }
         Intent intent = new Intent(context, WebViewActivity.class);
-        intent.putExtra("web_view_extra_url", ParamsUtils.addBaseWebParams(context, url));
+        intent.putExtra(WebViewFragment.EXTRA_URL, ParamsUtils.addBaseWebParams(context, url));
         // Outside an activity (a push receiver, say) the page needs a task of its own.
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -181,7 +181,7 @@ public class DownloadUtil {
   public static void installApk(Context context, String absolutePath) {
     Intent intent = new Intent(Intent.ACTION_VIEW);
     File file = new File(absolutePath);
-    if (Build.VERSION.SDK_INT >= 24) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       //provider authorities
       Uri apkUri = FileProvider.getUriForFile(context, "com.wf.wfHouse.fileprovider", file);
       //Granting Temporary Permissions to a URI
