@@ -29,8 +29,7 @@ public class MapManager {
             return false;
         }
         List<ResolveInfo> resolveinfoList = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-        int size = resolveinfoList.size();
-        return size > 0 ? true : false;
+        return resolveinfoList.size() > 0;
     }
 
     public static boolean isBaiduMapInstalled(Context context) {

@@ -248,7 +248,6 @@ public class SelfEmployedFragment extends BasePagerFragment {
         // Paging uses offsets: start is the count already loaded and the page size is "20". A
         // refresh forces start to 0 below.
         int start = mAdapter.getData().size();
-        String mallId = mMallId;
         String tagId = null;
         String content = null;
         // On first entry the keyword and tag are skipped, but mallId is still sent.
@@ -272,7 +271,7 @@ public class SelfEmployedFragment extends BasePagerFragment {
         } else {
             content = mContent;
         }
-        HomePageServiceApi.getBussniess(mContentView.getContext(), tagId, content, mallId, "20", null, String.valueOf(start), mCallBack);
+        HomePageServiceApi.getBussniess(mContentView.getContext(), tagId, content, mMallId, "20", null, String.valueOf(start), mCallBack);
     }
 
 

@@ -89,8 +89,7 @@ public class UserUtils {
 
         String encryptTemp = text;
         try {
-            MessageDigest md5 = null;
-            md5 = MessageDigest.getInstance("MD5");
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
             md5.update(text.getBytes());
             byte[] bytes = md5.digest();
             StringBuilder md5Str = new StringBuilder();
