@@ -58,6 +58,6 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
             holder = (ListViewHolder) convertView.getTag();
         }
         bindView(holder, position, parent.getContext());
-        return holder.getConverView();
+        return holder.getConvertView();
     }
 }

@@ -15,7 +15,7 @@ public class ListViewHolder {
         convertView.setTag(this);
     }
 
-    public View getConverView() {
+    public View getConvertView() {
         return mConvertView;
     }
 

@@ -18,7 +18,7 @@ import com.wf.wfHouse.ApiTestBase;
 import com.wf.wfHouse.MainTabActivity;
 import com.wf.wfHouse.R;
 import com.wf.wfHouse.common.widget.TitleBar;
-import com.wf.wfHouse.module.homepage.entity.BussniessEntity;
+import com.wf.wfHouse.module.homepage.entity.BusinessEntity;
 import com.wf.wfHouse.module.homepage.entity.MallEntity;
 import com.wf.wfHouse.module.selfemployed.ui.ChooseMallActivity;
 import com.wf.wfHouse.module.selfemployed.ui.SelfEmployedFragment;
@@ -34,8 +34,8 @@ import java.util.List;
 public class BusinessTabTest extends ApiTestBase {
 
     @SuppressWarnings("unchecked")
-    private static List<BussniessEntity.BussniessItemBean> shops(View page) {
-        return ((com.wf.wfHouse.common.base.BaseRecycleAdapter<BussniessEntity.BussniessItemBean>)
+    private static List<BusinessEntity.BusinessItemBean> shops(View page) {
+        return ((com.wf.wfHouse.common.base.BaseRecycleAdapter<BusinessEntity.BusinessItemBean>)
                 ((RecyclerView) page.findViewById(R.id.rv)).getAdapter()).getData();
     }
 

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 import java.lang.reflect.Field;
 
 /**
- * Fills the @JsonColunm fields of a new T from the JSON keys they name. String fields take the
+ * Fills the @JsonColumn fields of a new T from the JSON keys they name. String fields take the
  * value's text; other fields take the JSON value as it is (JSONObject, JSONArray, number...).
  */
 public class JsonUtil {
@@ -13,11 +13,11 @@ public class JsonUtil {
         JSONObject jsonObject = new JSONObject(json);
         T entity = cls.newInstance();
         for (Field field : cls.getDeclaredFields()) {
-            JsonColunm colunm = field.getAnnotation(JsonColunm.class);
-            if (colunm == null || !jsonObject.has(colunm.name())) {
+            JsonColumn column = field.getAnnotation(JsonColumn.class);
+            if (column == null || !jsonObject.has(column.name())) {
                 continue;
             }
-            Object value = jsonObject.get(colunm.name());
+            Object value = jsonObject.get(column.name());
             if (value == JSONObject.NULL) {
                 value = null;
             } else if (field.getType() == String.class) {

@@ -4,10 +4,10 @@ package com.wf.wfHouse.common.web.api;
  * The envelope of every API reply.
  */
 public class Response {
-    @JsonColunm(name = "code")
+    @JsonColumn(name = "code")
     public String code;
-    @JsonColunm(name = "message")
+    @JsonColumn(name = "message")
     public String msg;
-    @JsonColunm(name = "data")
+    @JsonColumn(name = "data")
     public Object result;
 }

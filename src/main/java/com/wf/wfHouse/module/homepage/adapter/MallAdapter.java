@@ -27,7 +27,7 @@ public class MallAdapter extends BaseListAdapter<MallEntity.MallItemEntity> {
         // A null entry hides its row instead of removing it, so row positions still match the data
         // list.
         if (entity != null) {
-            holder.getConverView().setVisibility(View.VISIBLE);
+            holder.getConvertView().setVisibility(View.VISIBLE);
             ImageView ivImg = (ImageView) holder.getItemView(R.id.iv_img);
             TextView tvName = (TextView) holder.getItemView(R.id.tv_name);
             TextView tvAddress = (TextView) holder.getItemView(R.id.tv_address);
@@ -94,7 +94,7 @@ public class MallAdapter extends BaseListAdapter<MallEntity.MallItemEntity> {
             }
 
             // The mall id is joined to the URL as plain text, so a null id sends "mallId=null".
-            holder.getConverView().setOnClickListener(new OnClickThrottleListener() {
+            holder.getConvertView().setOnClickListener(new OnClickThrottleListener() {
                 @Override
                 protected void onThrottleClick(View v) {
                     WebUtils.gotoWebView(v.getContext(),
@@ -102,7 +102,7 @@ public class MallAdapter extends BaseListAdapter<MallEntity.MallItemEntity> {
                 }
             });
         } else {
-            holder.getConverView().setVisibility(View.GONE);
+            holder.getConvertView().setVisibility(View.GONE);
         }
     }
 

@@ -24,7 +24,7 @@ public class ProvinceAdapter extends BaseListAdapter<AddressItemEntity> {
     protected void bindView(ListViewHolder holder, int position, Context mContext) {
         AddressItemEntity entity = mData.get(position);
         if (entity != null) {
-            holder.getConverView().setVisibility(View.VISIBLE);
+            holder.getConvertView().setVisibility(View.VISIBLE);
             TextView mTvProvince = (TextView) holder.getItemView(R.id.tv_province);
 
             mTvProvince.setText(entity.getProvName());
@@ -44,7 +44,7 @@ public class ProvinceAdapter extends BaseListAdapter<AddressItemEntity> {
 
             // A tap stores the position and rebinds every row so the province open before it
             // collapses. Tapping the open row again keeps it open.
-            holder.getConverView().setOnClickListener(new View.OnClickListener() {
+            holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     mCurrentPosition = position;
@@ -52,7 +52,7 @@ public class ProvinceAdapter extends BaseListAdapter<AddressItemEntity> {
                 }
             });
         } else {
-            holder.getConverView().setVisibility(View.GONE);
+            holder.getConvertView().setVisibility(View.GONE);
         }
     }
 

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.wf.wfHouse.common.web.api.APIProvider;
 import com.wf.wfHouse.common.web.api.ServerCallBack;
 import com.wf.wfHouse.module.homepage.entity.AddressItemEntity;
-import com.wf.wfHouse.module.homepage.entity.BussniessEntity;
+import com.wf.wfHouse.module.homepage.entity.BusinessEntity;
 import com.wf.wfHouse.module.homepage.entity.MallEntity;
-import com.wf.wfHouse.module.homepage.entity.NamuEntity;
+import com.wf.wfHouse.module.homepage.entity.ManuEntity;
 import com.wf.wfHouse.module.homepage.entity.TrendEntity;
 
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public class HomePageServiceApi {
     }
 
 
-    public static void getBussniess(Context context, String brandType, String keywords, String mallId, String rows, String size, String start, final ServerCallBack<BussniessEntity> callBack) {
+    public static void getBusiness(Context context, String brandType, String keywords, String mallId, String rows, String size, String start, final ServerCallBack<BusinessEntity> callBack) {
         Map<String, String> maps = new HashMap<>();
         maps.put("brandType", brandType);
         maps.put("keywords", keywords);
@@ -57,7 +57,7 @@ public class HomePageServiceApi {
         APIProvider.doRequestAPIHost(context, "mall/list", maps, callBack);
     }
 
-    public static void getManu(Context context, String rows, String start, final ServerCallBack<NamuEntity> callBack) {
+    public static void getManu(Context context, String rows, String start, final ServerCallBack<ManuEntity> callBack) {
         Map<String, String> maps = new HashMap<>();
         maps.put("rows", rows);
         maps.put("start", start);

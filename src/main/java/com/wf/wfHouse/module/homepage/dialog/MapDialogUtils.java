@@ -16,7 +16,7 @@ import com.wf.wfHouse.common.listener.OnClickThrottleListener;
 import com.wf.wfHouse.common.utils.ViewHelper;
 import com.wf.wfHouse.common.widget.StateButton;
 import com.wf.wfHouse.module.homepage.entity.MallEntity;
-import com.wf.wfHouse.module.homepage.entity.NamuEntity;
+import com.wf.wfHouse.module.homepage.entity.ManuEntity;
 import com.wf.wfHouse.module.homepage.utils.MapManager;
 import com.wf.wfHouse.module.system.utils.WebUtils;
 
@@ -187,7 +187,7 @@ public class MapDialogUtils {
      * Factory card. Unlike the mall card it has no price, area or status button, and it shows the
      * business scope as its description.
      */
-    public static void showBuildFactoryDialog(Context context, final NamuEntity.RowsBean entity, final OnCloseCallBack callBack) {
+    public static void showBuildFactoryDialog(Context context, final ManuEntity.RowsBean entity, final OnCloseCallBack callBack) {
         if (entity == null) {
             return;
         }

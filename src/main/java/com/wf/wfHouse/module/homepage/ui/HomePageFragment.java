@@ -27,12 +27,12 @@ import com.wf.wfHouse.common.web.api.SimpleServerCallBack;
 import com.wf.wfHouse.common.widget.AutoViewSwitcher;
 import com.wf.wfHouse.common.widget.hlistview.HListView;
 import com.wf.wfHouse.module.homepage.adapter.BannerViewHolder;
-import com.wf.wfHouse.module.homepage.adapter.BussniessAdapter;
+import com.wf.wfHouse.module.homepage.adapter.BusinessAdapter;
 import com.wf.wfHouse.module.homepage.adapter.HeadViewHolder;
 import com.wf.wfHouse.module.homepage.adapter.MallAdapter;
 import com.wf.wfHouse.module.homepage.api.HomePageServiceApi;
 import com.wf.wfHouse.module.homepage.entity.AddressItemEntity;
-import com.wf.wfHouse.module.homepage.entity.BussniessEntity;
+import com.wf.wfHouse.module.homepage.entity.BusinessEntity;
 import com.wf.wfHouse.module.homepage.entity.MallEntity;
 import com.wf.wfHouse.module.homepage.utils.HomeTrendsHelper;
 import com.wf.wfHouse.module.homepage.utils.LocationUtils;
@@ -59,7 +59,7 @@ public class HomePageFragment extends BasePagerFragment {
     private BannerViewPager<BannerEntity, BannerViewHolder> mTwoBanner;
     private BannerViewPager<BannerEntity, HeadViewHolder> mHeadBanner;
     private SmartRefreshLayout mRefreshLayout;
-    private BussniessAdapter mBussniessAdapter;
+    private BusinessAdapter mBusinessAdapter;
     private MallAdapter mMallAdapter;
     private HomeTrendsHelper mTrendHelper;
     private View mContentView;
@@ -74,9 +74,9 @@ public class HomePageFragment extends BasePagerFragment {
         mRefreshLayout=mContentView.findViewById(R.id.srl);
         AutoViewSwitcher trendsVs=mContentView.findViewById(R.id.ts_trends);
         mTrendHelper=new HomeTrendsHelper(trendsVs);
-        HListView bussinessListView=mContentView.findViewById(R.id.hlv_bussiness);
-        mBussniessAdapter=new BussniessAdapter();
-        bussinessListView.setAdapter(mBussniessAdapter);
+        HListView businessListView=mContentView.findViewById(R.id.hlv_bussiness);
+        mBusinessAdapter=new BusinessAdapter();
+        businessListView.setAdapter(mBusinessAdapter);
 
         ListView mallListView=mContentView.findViewById(R.id.lv_mall);
         mMallAdapter=new MallAdapter();
@@ -95,14 +95,14 @@ public class HomePageFragment extends BasePagerFragment {
             }
         });
 
-        mContentView.findViewById(R.id.tv_build).setOnClickListener(mLinstener);
-        mContentView.findViewById(R.id.tv_bussiness).setOnClickListener(mLinstener);
-        mContentView.findViewById(R.id.tv_factory).setOnClickListener(mLinstener);
-        mContentView.findViewById(R.id.tv_more).setOnClickListener(mLinstener);
-        mContentView.findViewById(R.id.ts_trends).setOnClickListener(mLinstener);
-        mContentView.findViewById(R.id.ll_select_city).setOnClickListener(mLinstener);
-        mContentView.findViewById(R.id.ll_map).setOnClickListener(mLinstener);
-        mContentView.findViewById(R.id.tv_search).setOnClickListener(mLinstener);
+        mContentView.findViewById(R.id.tv_build).setOnClickListener(mListener);
+        mContentView.findViewById(R.id.tv_bussiness).setOnClickListener(mListener);
+        mContentView.findViewById(R.id.tv_factory).setOnClickListener(mListener);
+        mContentView.findViewById(R.id.tv_more).setOnClickListener(mListener);
+        mContentView.findViewById(R.id.ts_trends).setOnClickListener(mListener);
+        mContentView.findViewById(R.id.ll_select_city).setOnClickListener(mListener);
+        mContentView.findViewById(R.id.ll_map).setOnClickListener(mListener);
+        mContentView.findViewById(R.id.tv_search).setOnClickListener(mListener);
         initScroll();
         initBanner();
     }
@@ -146,7 +146,7 @@ public class HomePageFragment extends BasePagerFragment {
      * Clicks pass through OnClickThrottleListener, so rapid repeat taps on these entries are
      * filtered there.
      */
-    View.OnClickListener mLinstener=new OnClickThrottleListener() {
+    View.OnClickListener mListener=new OnClickThrottleListener() {
         @Override
         protected void onThrottleClick(View view) {
             switch (view.getId()) {
@@ -313,7 +313,7 @@ public class HomePageFragment extends BasePagerFragment {
         // Each time the tab shows, this fetches the business list, the first mall page, city, ads
         // and staff status. Callbacks from repeated visits can overlap.
         super.onVisible();
-        getBussiness();
+        getBusiness();
         getMall(true);
         mTrendHelper.onResume(mContentView.getContext());
         setCity();
@@ -329,22 +329,22 @@ public class HomePageFragment extends BasePagerFragment {
 
 
 
-    private void getBussiness() {
-        HomePageServiceApi.getBussniess(mContentView.getContext(),
+    private void getBusiness() {
+        HomePageServiceApi.getBusiness(mContentView.getContext(),
                 null,
                 null,
                 null,
                 "20",
                 null,
                 "0",
-                new SimpleServerCallBack<BussniessEntity>() {
+                new SimpleServerCallBack<BusinessEntity>() {
             @Override
-            public void onSucceed(Context context, BussniessEntity entity) {
+            public void onSucceed(Context context, BusinessEntity entity) {
                 // A null or empty response leaves the current business list unchanged.
                 if(entity==null||entity.getRows()==null||entity.getRows().size()<=0){
                     return;
                 }
-                mBussniessAdapter.refreshDatas(entity.getRows());
+                mBusinessAdapter.refreshDatas(entity.getRows());
             }
 
             @Override

@@ -21,7 +21,7 @@ import java.util.List;
  * Map screen with one tab per TITLES entry, each backed by its own MapFragment.
  */
 public class MapActivity extends BaseActivity {
-    public static final int REQUEST_CODE_SELETE_CITY=1001;
+    public static final int REQUEST_CODE_SELECT_CITY=1001;
 
     public static final String[] TITLES = {"建材城","建材厂家"};
     private List<MapFragment> mFragmentList=new ArrayList<>();
@@ -91,7 +91,7 @@ public class MapActivity extends BaseActivity {
                 case R.id.iv_select_city:
                     // The city picker result comes back through onActivityResult under this
                     // request code.
-                    startActivityForResult(new Intent(v.getContext(), AddressActivity.class),REQUEST_CODE_SELETE_CITY);
+                    startActivityForResult(new Intent(v.getContext(), AddressActivity.class),REQUEST_CODE_SELECT_CITY);
                     break;
             }
         }
@@ -101,7 +101,7 @@ public class MapActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
-            case REQUEST_CODE_SELETE_CITY:
+            case REQUEST_CODE_SELECT_CITY:
                 // Forwards to the fragment on the current tab whatever the resultCode is, so this
                 // also runs when the picker is closed without a choice.
                 mFragmentList.get(mTabLayout.getCurrentTab()).onSelectCity();

@@ -27,8 +27,8 @@ import com.wf.wfHouse.module.homepage.api.HomePageServiceApi;
 import com.wf.wfHouse.module.homepage.dialog.MapDialogUtils;
 import com.wf.wfHouse.module.homepage.entity.AddressItemEntity;
 import com.wf.wfHouse.module.homepage.entity.MallEntity;
+import com.wf.wfHouse.module.homepage.entity.ManuEntity;
 import com.wf.wfHouse.module.homepage.entity.MapZoomLevel;
-import com.wf.wfHouse.module.homepage.entity.NamuEntity;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public class MapFragment extends BasePagerFragment {
     private MapView mMapView;
     private int mType = -1;
     private View mContentView;
-    private NamuEntity mNamuEntity;
+    private ManuEntity mManuEntity;
     private MallEntity mMallEntity;
 
     @Override
@@ -93,10 +93,10 @@ public class MapFragment extends BasePagerFragment {
                 }
             });
         } else if (mType == TYPE_MANU) {
-            HomePageServiceApi.getManu(mContentView.getContext(), "500", "0", new SimpleServerCallBack<NamuEntity>() {
+            HomePageServiceApi.getManu(mContentView.getContext(), "500", "0", new SimpleServerCallBack<ManuEntity>() {
                 @Override
-                public void onSucceed(Context context, NamuEntity entity) {
-                    mNamuEntity = entity;
+                public void onSucceed(Context context, ManuEntity entity) {
+                    mManuEntity = entity;
                     setEveryPoint(entity);
                     resetSelectAllPoint();
                 }
@@ -114,7 +114,7 @@ public class MapFragment extends BasePagerFragment {
      * match, a toast appears. With no data or an empty list nothing happens and no toast is shown.
      * Unreadable stored JSON is swallowed silently.
      */
-    private void setSelectItem(NamuEntity entity) {
+    private void setSelectItem(ManuEntity entity) {
         String country = SPUtil.getString(mContentView.getContext(), "sp_country", "");
         if (!TextUtils.isEmpty(country)) {
             try {
@@ -122,10 +122,10 @@ public class MapFragment extends BasePagerFragment {
                 if (bean != null) {
                     String countyId = bean.getCountyId();
                     if (entity != null && entity.getRows() != null && entity.getRows().size() > 0) {
-                        List<NamuEntity.RowsBean> rows = entity.getRows();
+                        List<ManuEntity.RowsBean> rows = entity.getRows();
                         boolean flag = false;
                         for (int i = 0; i < rows.size(); i++) {
-                            NamuEntity.RowsBean rowsBean = rows.get(i);
+                            ManuEntity.RowsBean rowsBean = rows.get(i);
                             if (rowsBean != null) {
                                 if (TextUtils.equals(rowsBean.getCountyId(), countyId)) {
                                     showSelectItem(rowsBean);
@@ -149,7 +149,7 @@ public class MapFragment extends BasePagerFragment {
      * Lat and lng are strings parsed with Double.valueOf. A null or non-numeric value throws, the
      * exception is caught, and the map does not move. The zoom is fixed at ZOOM_LEVEL_KM_02.
      */
-    private void showSelectItem(NamuEntity.RowsBean rowsBean) {
+    private void showSelectItem(ManuEntity.RowsBean rowsBean) {
         if (mMapView != null) {
             try {
                 MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory
@@ -161,7 +161,7 @@ public class MapFragment extends BasePagerFragment {
     }
 
     /**
-     * Same matching rule as the NamuEntity overload, with a different toast text.
+     * Same matching rule as the ManuEntity overload, with a different toast text.
      */
     private void setSelectItem(MallEntity entity) {
         String country = SPUtil.getString(mContentView.getContext(), "sp_country", "");
@@ -209,7 +209,7 @@ public class MapFragment extends BasePagerFragment {
      * Manufacturer markers use the blue background and mall markers use the red one. The inflated
      * view is only rendered into the icon bitmap and is never attached to a parent.
      */
-    private void setEveryPoint(NamuEntity entity) {
+    private void setEveryPoint(ManuEntity entity) {
         if (entity != null && entity.getRows() != null && entity.getRows().size() > 0) {
             for (int i = 0; i < entity.getRows().size(); i++) {
                 LatLng latLng;
@@ -237,14 +237,14 @@ public class MapFragment extends BasePagerFragment {
                 overlay.setExtraInfo(bundle);
             }
 
-            // The listener casts to NamuEntity.RowsBean. A marker holding another type throws, the
+            // The listener casts to ManuEntity.RowsBean. A marker holding another type throws, the
             // exception is caught, and the click is consumed with no dialog.
             mMapView.getMap().setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
                 @Override
                 public boolean onMarkerClick(Marker marker) {
                     try {
                         if (marker.getExtraInfo() != null && marker.getExtraInfo().getSerializable(INFO) != null) {
-                            NamuEntity.RowsBean rowsBean = (NamuEntity.RowsBean) marker.getExtraInfo().getSerializable(INFO);
+                            ManuEntity.RowsBean rowsBean = (ManuEntity.RowsBean) marker.getExtraInfo().getSerializable(INFO);
                             // The map centres on the tapped item before the dialog opens. Closing
                             // the dialog zooms back out to fit every point.
                             showSelectItem(rowsBean);
@@ -264,7 +264,7 @@ public class MapFragment extends BasePagerFragment {
     }
 
     /**
-     * Mall counterpart of the NamuEntity overload. The click listener here casts to
+     * Mall counterpart of the ManuEntity overload. The click listener here casts to
      * MallEntity.MallItemEntity.
      */
     private void setEveryPoint(MallEntity entity) {
@@ -339,7 +339,7 @@ public class MapFragment extends BasePagerFragment {
         if (mType == TYPE_MALL) {
             setSelectItem(mMallEntity);
         } else if (mType == TYPE_MANU) {
-            setSelectItem(mNamuEntity);
+            setSelectItem(mManuEntity);
         }
     }
 
@@ -367,11 +367,11 @@ public class MapFragment extends BasePagerFragment {
                 }
             }
         } else if (mType == TYPE_MANU) {
-            if (mMapView != null && mNamuEntity != null) {
+            if (mMapView != null && mManuEntity != null) {
                 try {
                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                    for (int i = 0; i < mNamuEntity.getRows().size(); i++) {
-                        NamuEntity.RowsBean rowsBean = mNamuEntity.getRows().get(i);
+                    for (int i = 0; i < mManuEntity.getRows().size(); i++) {
+                        ManuEntity.RowsBean rowsBean = mManuEntity.getRows().get(i);
                         try {
                             builder.include(new LatLng(Double.valueOf(rowsBean.getLat()), Double.valueOf(rowsBean.getLng())));
                         } catch (Exception e) {

@@ -18,15 +18,15 @@ import java.util.ArrayList;
 
 /**
  * Rotates the trend headlines in an AutoViewSwitcher, two per page, advancing one item every
- * DUATION ms while started.
+ * DURATION ms while started.
  */
 public class HomeTrendsHelper {
-    private static final int SCROLL_AD_CHANG = 0;
-    private static final int DUATION = 3200;
+    private static final int SCROLL_AD_CHANGE = 0;
+    private static final int DURATION = 3200;
     private volatile int mCurrentPosition;
     /** Set between onPause and onResume, so a reply that comes back then starts no loop. */
     private boolean mPaused;
-    private AutoViewSwitcher mOtherExchange;
+    private AutoViewSwitcher mTrendsSwitcher;
     private ArrayList<TrendEntity.TrendItemBean> mList = new ArrayList<TrendEntity.TrendItemBean>();
     /**
      * The no-argument Handler binds to the looper of the thread that creates it, so the helper
@@ -35,9 +35,9 @@ public class HomeTrendsHelper {
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             try {
-                if (msg.what == SCROLL_AD_CHANG) {
+                if (msg.what == SCROLL_AD_CHANGE) {
                     if (mList != null && mList.size() > 0) {
-                        mOtherExchange.next();
+                        mTrendsSwitcher.next();
                         //当前的标题
                         final String firstStr = mList.get(mCurrentPosition).getTitle();
                         // The second line wraps to the first item at the end, so with three items
@@ -48,33 +48,33 @@ public class HomeTrendsHelper {
                         final String secondId = (mCurrentPosition + 1) < mList.size() ? mList.get(mCurrentPosition + 1).getNewsId() : mList.get(0).getNewsId();
 
                         //从下个tab获取
-                        View nextview = mOtherExchange.getNextView();
-                        mOtherExchange.setVisibility(View.VISIBLE);
-                        TextView mTextView = nextview.findViewById(R.id.tv_content_one);
-                        mTextView.setText(firstStr);
+                        View nextview = mTrendsSwitcher.getNextView();
+                        mTrendsSwitcher.setVisibility(View.VISIBLE);
+                        TextView mFirstTextView = nextview.findViewById(R.id.tv_content_one);
+                        mFirstTextView.setText(firstStr);
                         // firstId and secondId are final copies, so each click opens the item that
                         // was shown even after mCurrentPosition moves on.
-                        mTextView.setOnClickListener(new OnClickThrottleListener() {
+                        mFirstTextView.setOnClickListener(new OnClickThrottleListener() {
                             @Override
                             protected void onThrottleClick(View v) {
                                 WebUtils.gotoWebView(v.getContext(), "https://h5.app-host.example/newsDetail.html?newsId=" + firstId);
                             }
                         });
-                        mTextView.setTextColor(mTextView.getContext().getResources().getColor(R.color.color_313131));
-                        mTextView.setTextSize(16);
-                        TextView mTextView1 = nextview.findViewById(R.id.tv_content_two);
-                        mTextView1.setText(secondStr);
-                        mTextView1.setOnClickListener(new OnClickThrottleListener() {
+                        mFirstTextView.setTextColor(mFirstTextView.getContext().getResources().getColor(R.color.color_313131));
+                        mFirstTextView.setTextSize(16);
+                        TextView mSecondTextView = nextview.findViewById(R.id.tv_content_two);
+                        mSecondTextView.setText(secondStr);
+                        mSecondTextView.setOnClickListener(new OnClickThrottleListener() {
                             @Override
                             protected void onThrottleClick(View v) {
                                 //详情页面
                                 WebUtils.gotoWebView(v.getContext(), "https://h5.app-host.example/newsDetail.html?newsId=" + secondId);
                             }
                         });
-                        mTextView1.setTextColor(mTextView.getContext().getResources().getColor(R.color.color_999999));
-                        mTextView1.setTextSize(13);
+                        mSecondTextView.setTextColor(mFirstTextView.getContext().getResources().getColor(R.color.color_999999));
+                        mSecondTextView.setTextSize(13);
 
-                        mOtherExchange.showNext();
+                        mTrendsSwitcher.showNext();
 
                         //移到下一条，末尾时回到开头
                         if (mCurrentPosition >= (mList.size() - 1)) {
@@ -85,7 +85,7 @@ public class HomeTrendsHelper {
                     }
                     // This reposts even while the list is empty, so the loop keeps ticking until
                     // stopScrollAds removes it.
-                    mHandler.sendEmptyMessageDelayed(SCROLL_AD_CHANG, DUATION);
+                    mHandler.sendEmptyMessageDelayed(SCROLL_AD_CHANGE, DURATION);
                 }
             } catch (Exception e) {
                 // Any exception in a tick resets to the first item and restarts the cycle at once.
@@ -95,11 +95,11 @@ public class HomeTrendsHelper {
         }
     };
 
-    public HomeTrendsHelper(AutoViewSwitcher mOtherExchange) {
-        this.mOtherExchange = mOtherExchange;
+    public HomeTrendsHelper(AutoViewSwitcher mTrendsSwitcher) {
+        this.mTrendsSwitcher = mTrendsSwitcher;
         // It stays invisible, keeping its space, until the first tick fills it; GONE is used only
         // when there is nothing to show.
-        this.mOtherExchange.setVisibility(View.INVISIBLE);
+        this.mTrendsSwitcher.setVisibility(View.INVISIBLE);
     }
 
     public void onResume(Context context) {
@@ -122,13 +122,13 @@ public class HomeTrendsHelper {
                         startScrollAds();
                     }
                 } else {
-                    mOtherExchange.setVisibility(View.GONE);
+                    mTrendsSwitcher.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onError(Context context, String errCode, String msg) {
-                mOtherExchange.setVisibility(View.GONE);
+                mTrendsSwitcher.setVisibility(View.GONE);
             }
         });
     }
@@ -143,9 +143,9 @@ public class HomeTrendsHelper {
             if (mHandler != null) {
                 // Removing pending ticks first keeps a single loop running however often this is
                 // called.
-                mHandler.removeMessages(SCROLL_AD_CHANG);
+                mHandler.removeMessages(SCROLL_AD_CHANGE);
                 mCurrentPosition = 0;
-                mHandler.sendEmptyMessage(SCROLL_AD_CHANG);
+                mHandler.sendEmptyMessage(SCROLL_AD_CHANGE);
             }
         } catch (Exception e) {
 
@@ -155,7 +155,7 @@ public class HomeTrendsHelper {
     public void stopScrollAds() {
         try {
             if (mHandler != null) {
-                mHandler.removeMessages(SCROLL_AD_CHANG);
+                mHandler.removeMessages(SCROLL_AD_CHANGE);
                 // Resetting here makes the next start begin with the first item.
                 mCurrentPosition = 0;
             }

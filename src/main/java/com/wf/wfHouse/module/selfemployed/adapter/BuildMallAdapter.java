@@ -16,7 +16,7 @@ import com.wf.wfHouse.module.homepage.entity.MallEntity;
  */
 public class BuildMallAdapter extends BaseListAdapter<MallEntity.MallItemEntity> {
 
-    private ChooseCallBck mCallBack;
+    private ChooseCallBack mCallBack;
 
     @Override
     protected void bindView(ListViewHolder viewHolder, int position, Context mContext) {
@@ -24,13 +24,13 @@ public class BuildMallAdapter extends BaseListAdapter<MallEntity.MallItemEntity>
         if (data != null) {
             // Visibility is reset to VISIBLE for each bind because a row hidden for a null item
             // can be reused for a real one.
-            viewHolder.getConverView().setVisibility(View.VISIBLE);
+            viewHolder.getConvertView().setVisibility(View.VISIBLE);
             TextView mTvName = (TextView) viewHolder.getItemView(R.id.tv_name);
             TextView mTvAddress = (TextView) viewHolder.getItemView(R.id.tv_address);
 
             mTvName.setText(data.getName());
             mTvAddress.setText(data.getFullAddress());
-            viewHolder.getConverView().setOnClickListener(new OnClickThrottleListener() {
+            viewHolder.getConvertView().setOnClickListener(new OnClickThrottleListener() {
                 @Override
                 protected void onThrottleClick(View v) {
                     // Taps made before setListener is called are ignored.
@@ -40,7 +40,7 @@ public class BuildMallAdapter extends BaseListAdapter<MallEntity.MallItemEntity>
                 }
             });
         } else {
-            viewHolder.getConverView().setVisibility(View.GONE);
+            viewHolder.getConvertView().setVisibility(View.GONE);
         }
     }
 
@@ -49,11 +49,11 @@ public class BuildMallAdapter extends BaseListAdapter<MallEntity.MallItemEntity>
         return R.layout.item_build_mall;
     }
 
-    public void setListener(ChooseCallBck callBack) {
+    public void setListener(ChooseCallBack callBack) {
         this.mCallBack = callBack;
     }
 
-    public interface ChooseCallBck {
+    public interface ChooseCallBack {
         void onChoose(MallEntity.MallItemEntity data);
     }
 

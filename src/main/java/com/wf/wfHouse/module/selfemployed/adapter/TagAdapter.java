@@ -17,25 +17,25 @@ public class TagAdapter extends BaseRecycleAdapter<TagItemEntity> {
      */
     public int mCurrentSelect = -1;
 
-    private ClickLinstener mListener;
+    private ClickListener mListener;
 
-    public void setClickListener(ClickLinstener mListener) {
+    public void setClickListener(ClickListener mListener) {
         this.mListener = mListener;
     }
 
     @Override
     protected void bindView(int position, View rootView, TagItemEntity data) {
-        TextView mTvTager = rootView.findViewById(R.id.tv_name);
-        mTvTager.setText(data.getName());
+        TextView mTvTag = rootView.findViewById(R.id.tv_name);
+        mTvTag.setText(data.getName());
         // Both branches set the style, so a reused item view never keeps the highlight from
         // another position.
         if (position == mCurrentSelect) {
             //选中
-            mTvTager.setBackgroundResource(R.drawable.bg_radius_fc4756_5dp);
-            mTvTager.setTextColor(mTvTager.getContext().getResources().getColor(R.color.color_white));
+            mTvTag.setBackgroundResource(R.drawable.bg_radius_fc4756_5dp);
+            mTvTag.setTextColor(mTvTag.getContext().getResources().getColor(R.color.color_white));
         } else {
-            mTvTager.setBackgroundResource(R.drawable.bg_radius_f5f5f5_5dp);
-            mTvTager.setTextColor(mTvTager.getContext().getResources().getColor(R.color.color_313131));
+            mTvTag.setBackgroundResource(R.drawable.bg_radius_f5f5f5_5dp);
+            mTvTag.setTextColor(mTvTag.getContext().getResources().getColor(R.color.color_313131));
         }
         rootView.setOnClickListener(new OnClickThrottleListener() {
             @Override
@@ -46,7 +46,7 @@ public class TagAdapter extends BaseRecycleAdapter<TagItemEntity> {
                 mCurrentSelect = position;
                 notifyDataSetChanged();
                 if (mListener != null) {
-                    mListener.onCkeck(data);
+                    mListener.onCheck(data);
                 }
             }
         });
@@ -62,7 +62,7 @@ public class TagAdapter extends BaseRecycleAdapter<TagItemEntity> {
         return true;
     }
 
-    public interface ClickLinstener {
-        void onCkeck(TagItemEntity data);
+    public interface ClickListener {
+        void onCheck(TagItemEntity data);
     }
 }

@@ -60,7 +60,7 @@ public class ChooseMallActivity extends BaseActivity {
                 getMall(true);
             }
         });
-        mAdapter.setListener(new BuildMallAdapter.ChooseCallBck() {
+        mAdapter.setListener(new BuildMallAdapter.ChooseCallBack() {
             @Override
             public void onChoose(MallEntity.MallItemEntity data) {
                 //返回

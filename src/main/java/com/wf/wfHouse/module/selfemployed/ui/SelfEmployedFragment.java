@@ -23,9 +23,9 @@ import com.wf.wfHouse.common.utils.DeviceUtils;
 import com.wf.wfHouse.common.web.api.SimpleServerCallBack;
 import com.wf.wfHouse.common.widget.recycleview.GridSpacingItemDecoration;
 import com.wf.wfHouse.module.homepage.api.HomePageServiceApi;
-import com.wf.wfHouse.module.homepage.entity.BussniessEntity;
+import com.wf.wfHouse.module.homepage.entity.BusinessEntity;
 import com.wf.wfHouse.module.homepage.entity.MallEntity;
-import com.wf.wfHouse.module.selfemployed.adapter.EmployedAdpater;
+import com.wf.wfHouse.module.selfemployed.adapter.EmployedAdapter;
 import com.wf.wfHouse.module.selfemployed.adapter.TagAdapter;
 import com.wf.wfHouse.module.selfemployed.api.SelfEmployedServiceApi;
 import com.wf.wfHouse.module.selfemployed.entity.TagItemEntity;
@@ -39,12 +39,12 @@ import java.util.List;
 public class SelfEmployedFragment extends BasePagerFragment {
 
     private SmartRefreshLayout mRefreshLayout;
-    private EmployedAdpater mAdapter;
+    private EmployedAdapter mAdapter;
     private View mContentView;
     private EditText mContentEt;
-    private TagAdapter mTagAdpater;
+    private TagAdapter mTagAdapter;
     private LinearLayout mTagLayout;
-    private TextView mCkeckAllTv;
+    private TextView mCheckAllTv;
     private TextView mTitleTv;
     private LinearLayout mNoDataLayout;
 
@@ -85,7 +85,7 @@ public class SelfEmployedFragment extends BasePagerFragment {
         RecyclerView mTagRv = rootView.findViewById(R.id.rv_tag);
         RelativeLayout mRlHead = rootView.findViewById(R.id.rl_head);
         mTagLayout = rootView.findViewById(R.id.ll_tag);
-        mCkeckAllTv = rootView.findViewById(R.id.tv_all);
+        mCheckAllTv = rootView.findViewById(R.id.tv_all);
         mNoDataLayout = rootView.findViewById(R.id.ll_no_data);
 
         // The header is pushed down by the status bar height. This cast assumes rl_head sits
@@ -95,28 +95,28 @@ public class SelfEmployedFragment extends BasePagerFragment {
         mRlHead.setLayoutParams(layoutParams);
 
         mContentEt = rootView.findViewById(R.id.et_content);
-        rootView.findViewById(R.id.iv_search).setOnClickListener(mLinstener);
-        rootView.findViewById(R.id.tv_check).setOnClickListener(mLinstener);
-        mCkeckAllTv.setOnClickListener(mLinstener);
+        rootView.findViewById(R.id.iv_search).setOnClickListener(mListener);
+        rootView.findViewById(R.id.tv_check).setOnClickListener(mListener);
+        mCheckAllTv.setOnClickListener(mListener);
 
         // The shop grid has 2 columns and the tag grid below has 4. Both use 10dp spacing.
         mRv.setLayoutManager(new GridLayoutManager(mContentView.getContext(), 2));
         mRv.addItemDecoration(new GridSpacingItemDecoration(2, DeviceUtils.dip2px(mContentView.getContext(), 10), false));
-        mAdapter = new EmployedAdpater();
+        mAdapter = new EmployedAdapter();
         mRv.setAdapter(mAdapter);
 
         mTagRv.setLayoutManager(new GridLayoutManager(mContentView.getContext(), 4));
         mTagRv.addItemDecoration(new GridSpacingItemDecoration(4, DeviceUtils.dip2px(mContentView.getContext(), 10), true));
-        mTagAdpater = new TagAdapter();
-        mTagRv.setAdapter(mTagAdpater);
+        mTagAdapter = new TagAdapter();
+        mTagRv.setAdapter(mTagAdapter);
 
         // Picking a tag restyles "all" as unselected and reloads from the first page with that
         // tag.
-        mTagAdpater.setClickListener(new TagAdapter.ClickLinstener() {
+        mTagAdapter.setClickListener(new TagAdapter.ClickListener() {
             @Override
-            public void onCkeck(TagItemEntity data) {
-                mCkeckAllTv.setBackgroundResource(R.drawable.bg_stroke_b3b3b3_5dp);
-                mCkeckAllTv.setTextColor(mCkeckAllTv.getContext().getResources().getColor(R.color.color_313131));
+            public void onCheck(TagItemEntity data) {
+                mCheckAllTv.setBackgroundResource(R.drawable.bg_stroke_b3b3b3_5dp);
+                mCheckAllTv.setTextColor(mCheckAllTv.getContext().getResources().getColor(R.color.color_313131));
                 getSearchDatas(false, true);
             }
         });
@@ -160,7 +160,7 @@ public class SelfEmployedFragment extends BasePagerFragment {
     /**
      * One throttled handler serves search, the filter panel toggle and "all".
      */
-    View.OnClickListener mLinstener = new OnClickThrottleListener() {
+    View.OnClickListener mListener = new OnClickThrottleListener() {
         @Override
         protected void onThrottleClick(View v) {
             switch (v.getId()) {
@@ -178,11 +178,11 @@ public class SelfEmployedFragment extends BasePagerFragment {
                     break;
                 case R.id.tv_all:
                     //全部
-                    mCkeckAllTv.setBackgroundResource(R.drawable.bg_radius_fc4756_5dp);
-                    mCkeckAllTv.setTextColor(mCkeckAllTv.getContext().getResources().getColor(R.color.color_white));
+                    mCheckAllTv.setBackgroundResource(R.drawable.bg_radius_fc4756_5dp);
+                    mCheckAllTv.setTextColor(mCheckAllTv.getContext().getResources().getColor(R.color.color_white));
                     // -1 clears the tag selection, so the next query sends no tagId.
-                    mTagAdpater.mCurrentSelect = -1;
-                    mTagAdpater.notifyDataSetChanged();
+                    mTagAdapter.mCurrentSelect = -1;
+                    mTagAdapter.notifyDataSetChanged();
                     getSearchDatas(false, true);
                     break;
             }
@@ -201,9 +201,9 @@ public class SelfEmployedFragment extends BasePagerFragment {
             // A refresh clears the no-more-data flag so paging can start again.
             mRefreshLayout.setNoMoreData(false);
         }
-        SimpleServerCallBack<BussniessEntity> mCallBack = new SimpleServerCallBack<BussniessEntity>() {
+        SimpleServerCallBack<BusinessEntity> mCallBack = new SimpleServerCallBack<BusinessEntity>() {
             @Override
-            public void onSucceed(Context mContext, BussniessEntity data) {
+            public void onSucceed(Context mContext, BusinessEntity data) {
                 if (data != null && data.getRows() != null && data.getRows().size() > 0) {
                     if (isRefresh) {
                         mAdapter.reFreshData(data.getRows());
@@ -257,9 +257,9 @@ public class SelfEmployedFragment extends BasePagerFragment {
             if (TextUtils.isEmpty(content)) {
                 content = null;
             }
-            if (mTagAdpater.mCurrentSelect >= 0) {
+            if (mTagAdapter.mCurrentSelect >= 0) {
                 // mCurrentSelect indexes the tag adapter's current list.
-                tagId = mTagAdpater.getData().get(mTagAdpater.mCurrentSelect).getCode();
+                tagId = mTagAdapter.getData().get(mTagAdapter.mCurrentSelect).getCode();
                 if (TextUtils.isEmpty(tagId)) {
                     tagId = null;
                 }
@@ -271,7 +271,7 @@ public class SelfEmployedFragment extends BasePagerFragment {
         } else {
             content = mContent;
         }
-        HomePageServiceApi.getBussniess(mContentView.getContext(), tagId, content, mMallId, "20", null, String.valueOf(start), mCallBack);
+        HomePageServiceApi.getBusiness(mContentView.getContext(), tagId, content, mMallId, "20", null, String.valueOf(start), mCallBack);
     }
 
 
@@ -285,7 +285,7 @@ public class SelfEmployedFragment extends BasePagerFragment {
                 // An empty tag response leaves the current tags in place. Errors are ignored, and
                 // the panel stays as it was.
                 if (data != null && data.size() > 0) {
-                    mTagAdpater.reFreshData(data);
+                    mTagAdapter.reFreshData(data);
                 }
             }
 

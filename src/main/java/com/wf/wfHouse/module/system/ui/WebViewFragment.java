@@ -277,7 +277,7 @@ public class WebViewFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void pubilsh(WebEventEntity entity) {
+    public void publish(WebEventEntity entity) {
         if (!mEvents.contains(entity.getEvent())) {
             return;
         }

@@ -12,7 +12,7 @@ import java.lang.annotation.Target;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
-public @interface JsonColunm {
+public @interface JsonColumn {
     /**
      * map/entity jsonkey
      */

@@ -5,19 +5,19 @@ import java.util.List;
 /**
  * A page of shops and the server's total count.
  */
-public class BussniessEntity {
+public class BusinessEntity {
     private String total;
-    private List<BussniessItemBean> rows;
+    private List<BusinessItemBean> rows;
 
     public String getTotal() {
         return total;
     }
 
-    public List<BussniessItemBean> getRows() {
+    public List<BusinessItemBean> getRows() {
         return rows;
     }
 
-    public static class BussniessItemBean {
+    public static class BusinessItemBean {
         private String shopId;
         private String name;
         private String chiefImageUrl;

@@ -12,21 +12,21 @@ import com.wf.wfHouse.common.base.ListViewHolder;
 import com.wf.wfHouse.common.listener.OnClickThrottleListener;
 import com.wf.wfHouse.common.utils.DeviceUtils;
 import com.wf.wfHouse.common.utils.ViewHelper;
-import com.wf.wfHouse.module.homepage.entity.BussniessEntity;
+import com.wf.wfHouse.module.homepage.entity.BusinessEntity;
 import com.wf.wfHouse.module.system.utils.WebUtils;
 
 /**
  * Each business item shows its image and name, and a tap opens the shop detail page for its shop
  * id.
  */
-public class BussniessAdapter extends BaseListAdapter<BussniessEntity.BussniessItemBean> {
+public class BusinessAdapter extends BaseListAdapter<BusinessEntity.BusinessItemBean> {
     @Override
     protected void bindView(ListViewHolder holder, int position, Context mContext) {
-        final BussniessEntity.BussniessItemBean bean = mData.get(position);
+        final BusinessEntity.BusinessItemBean bean = mData.get(position);
         // A null entry hides its row instead of removing it, so row positions still match the data
         // list.
         if (bean != null) {
-            holder.getConverView().setVisibility(View.VISIBLE);
+            holder.getConvertView().setVisibility(View.VISIBLE);
             ImageView ivImg = (ImageView) holder.getItemView(R.id.iv_img);
             TextView tvTitle = (TextView) holder.getItemView(R.id.tv_name);
             LinearLayout llRootView = (LinearLayout) holder.getItemView(R.id.ll_root_view);
@@ -46,7 +46,7 @@ public class BussniessAdapter extends BaseListAdapter<BussniessEntity.BussniessI
             llRootView.setLayoutParams(params);
 
             // The shop id is joined to the URL as plain text, so a null id sends "shopId=null".
-            holder.getConverView().setOnClickListener(new OnClickThrottleListener() {
+            holder.getConvertView().setOnClickListener(new OnClickThrottleListener() {
                 @Override
                 protected void onThrottleClick(View v) {
                     WebUtils.gotoWebView(v.getContext(),
@@ -54,7 +54,7 @@ public class BussniessAdapter extends BaseListAdapter<BussniessEntity.BussniessI
                 }
             });
         } else {
-            holder.getConverView().setVisibility(View.GONE);
+            holder.getConvertView().setVisibility(View.GONE);
         }
     }
 

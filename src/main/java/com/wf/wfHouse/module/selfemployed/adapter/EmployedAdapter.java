@@ -8,16 +8,16 @@ import com.wf.wfHouse.R;
 import com.wf.wfHouse.common.base.BaseRecycleAdapter;
 import com.wf.wfHouse.common.listener.OnClickThrottleListener;
 import com.wf.wfHouse.common.utils.ViewHelper;
-import com.wf.wfHouse.module.homepage.entity.BussniessEntity;
+import com.wf.wfHouse.module.homepage.entity.BusinessEntity;
 import com.wf.wfHouse.module.system.utils.WebUtils;
 
 /**
  * Grid adapter for shop cards. Tapping a card opens that shop's detail page in a web view.
  */
-public class EmployedAdpater extends BaseRecycleAdapter<BussniessEntity.BussniessItemBean> {
+public class EmployedAdapter extends BaseRecycleAdapter<BusinessEntity.BusinessItemBean> {
 
     @Override
-    protected void bindView(int position, View rootView, BussniessEntity.BussniessItemBean data) {
+    protected void bindView(int position, View rootView, BusinessEntity.BusinessItemBean data) {
         if (data != null) {
             ImageView mIvImg = rootView.findViewById(R.id.iv_img);
             TextView mTvName = rootView.findViewById(R.id.tv_name);

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * A page of manufacturers.
  */
-public class NamuEntity {
+public class ManuEntity {
     private List<RowsBean> rows;
 
     public List<RowsBean> getRows() {
