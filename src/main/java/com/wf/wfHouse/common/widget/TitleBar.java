@@ -207,11 +207,11 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
     /**
      * 设置标题字体的大小
      *
-     * @param dp 要配置的大小
+     * @param sp 要配置的大小
      */
-    public void setTitleSize(int dp) {
-        // TextView.setTextSize(float) reads the value as sp, whatever the parameter name says.
-        mTitleTV.setTextSize(dp);
+    public void setTitleSize(int sp) {
+        // TextView.setTextSize(float) reads the value as sp.
+        mTitleTV.setTextSize(sp);
     }
 
     /**
@@ -295,10 +295,10 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
     /**
      * 设置左边自定义控件文字的字体的大小
      *
-     * @param dp 自定义控件的文字的字体的大小
+     * @param sp 自定义控件的文字的字体的大小
      */
-    public void setLeftActionTextSize(int dp) {
-        mLeftActionTV.setTextSize(dp);
+    public void setLeftActionTextSize(int sp) {
+        mLeftActionTV.setTextSize(sp);
     }
 
     /**
@@ -327,11 +327,11 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
     /**
      * 设置右边自定义控件的图片
      *
-     * @param leftImg 自定义控图片
+     * @param rightImg 自定义控图片
      */
-    public void setRightActionDrawable(Drawable leftImg) {
-        if (leftImg != null) {
-            mRightActionIV.setImageDrawable(leftImg);
+    public void setRightActionDrawable(Drawable rightImg) {
+        if (rightImg != null) {
+            mRightActionIV.setImageDrawable(rightImg);
             mRightActionIV.setVisibility(VISIBLE);
         } else {
             mRightActionIV.setVisibility(GONE);
@@ -350,11 +350,11 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
     /**
      * 设置右边自定义控件的文字
      *
-     * @param leftName 自定义控件的名字
+     * @param rightName 自定义控件的名字
      */
-    public void setRightActionText(String leftName) {
-        if (!TextUtils.isEmpty(leftName)) {
-            mRightActionTV.setText(leftName);
+    public void setRightActionText(String rightName) {
+        if (!TextUtils.isEmpty(rightName)) {
+            mRightActionTV.setText(rightName);
             mRightActionTV.setVisibility(VISIBLE);
         } else {
             mRightActionTV.setVisibility(GONE);
@@ -364,10 +364,10 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
     /**
      * 设置右边自定义控件的文字
      *
-     * @param leftNameId 自定义控件的名字的资源的ID
+     * @param rightNameId 自定义控件的名字的资源的ID
      */
-    public void setRightActionText(int leftNameId) {
-        setRightActionText(getResources().getText(leftNameId).toString());
+    public void setRightActionText(int rightNameId) {
+        setRightActionText(getResources().getText(rightNameId).toString());
     }
 
     /**
@@ -391,10 +391,10 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
     /**
      * 设置右边自定义控件文字的字体的大小
      *
-     * @param dp 自定义控件的文字的字体的大小
+     * @param sp 自定义控件的文字的字体的大小
      */
-    public void setRightActionTextSize(int dp) {
-        mRightActionTV.setTextSize(dp);
+    public void setRightActionTextSize(int sp) {
+        mRightActionTV.setTextSize(sp);
     }
 
     /**

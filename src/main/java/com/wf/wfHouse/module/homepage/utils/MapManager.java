@@ -53,10 +53,10 @@ public class MapManager {
         }
     }
 
-    public static void openAmapNavi(Context context, Double startlatitude, Double startlongitude) {
+    public static void openAmapNavi(Context context, Double latitude, Double longitude) {
         // Any latitude or longitude at or below zero is rejected, so points south of the equator
         // or west of Greenwich never open navigation.
-        if (startlatitude == null || startlongitude == null || startlatitude <= 0.0d || startlongitude <= 0.0d) {
+        if (latitude == null || longitude == null || latitude <= 0.0d || longitude <= 0.0d) {
             //"导航参数不正确"
             Toaster.toast("导航参数不正确");
             return;
@@ -65,9 +65,9 @@ public class MapManager {
             Uri uri = Uri.parse("androidamap://navi?sourceApplication="
                     + "wfhouse"
                     + "&lat=" +
-                    startlatitude +
+                    latitude +
                     "&lon=" +
-                    startlongitude +
+                    longitude +
                     "&dev=0&style=2");
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // Pinning the package keeps other map apps from handling the intent; a launch failure
