@@ -186,10 +186,10 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 		File crashFileDirectory = null;
 		// Prefers external storage when it has a path, and falls back to the app's own files
 		// directory otherwise.
-		String status = Environment.getExternalStorageDirectory().getPath();
-		if (status != null) {
+		String externalPath = Environment.getExternalStorageDirectory().getPath();
+		if (externalPath != null) {
 
-			crashFileDirectory = new File(status
+			crashFileDirectory = new File(externalPath
 					+ "/data/抓娃娃崩溃日志文件/");
 		} else {
 			crashFileDirectory = mContext.getFilesDir();

@@ -180,14 +180,14 @@ public class APIProvider {
      */
     static class PostJDTask<T> {
         Context context;
-        Map<String, String> requestJsonStr;
+        Map<String, String> requestParams;
         ServerCallBack<T> serverCallBack;
         Response response;
         T result;
         String dataJsonStr;
 
-        private PostJDTask(Context context, Map<String, String> requestjson, ServerCallBack<T> serverCallBack) {
-            this.requestJsonStr = requestjson;
+        private PostJDTask(Context context, Map<String, String> requestParams, ServerCallBack<T> serverCallBack) {
+            this.requestParams = requestParams;
             this.serverCallBack = serverCallBack;
             // A null context is replaced by the application instance, so callbacks always get one.
             this.context = context == null ? ApplicationEntrance.getInstance() : context;

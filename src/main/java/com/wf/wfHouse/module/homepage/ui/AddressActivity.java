@@ -144,12 +144,12 @@ public class AddressActivity extends BaseActivity {
 
     private  CityView.OnItemClickListener mListener = new CityView.OnItemClickListener() {
         @Override
-        public void onSelectItem(AddressItemEntity.CountyListBean name) {
+        public void onSelectItem(AddressItemEntity.CountyListBean county) {
             // A null selection is ignored and the page stays open.
-            if (name != null) {
+            if (county != null) {
                 //保存区域信息 并 返回
                 //通知外部
-                SPUtil.setString(AddressActivity.this, "sp_country", new Gson().toJson(name));
+                SPUtil.setString(AddressActivity.this, "sp_country", new Gson().toJson(county));
 
                 setResult(RESULT_OK);
                 finish();

@@ -60,7 +60,7 @@ public class LoginActivity extends BaseActivity {
      * -1 means no countdown is running; changeCodeBg treats any value >= 0 as running.
      */
     private int mCountDown = -1;
-    private boolean mIsLoadByCode = true;
+    private boolean mIsLoginByCode = true;
     private boolean mIsHuaWeiPlatform = false;
     private boolean mIsAgree = false;
     @Override
@@ -154,7 +154,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void setLoginStyle() {
-        if (mIsLoadByCode) {
+        if (mIsLoginByCode) {
             mCodeTv.setVisibility(View.VISIBLE);
             // In code mode the field takes digits; in password mode the typed text is masked.
             mCodeEt.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -224,7 +224,7 @@ public class LoginActivity extends BaseActivity {
                     });
                     break;
                 case R.id.tv_login_by_secret:
-                    mIsLoadByCode = !mIsLoadByCode;
+                    mIsLoginByCode = !mIsLoginByCode;
                     // Switching mode stops any countdown and restores the code button's text and
                     // colour.
                     cancelCountDown();
@@ -240,7 +240,7 @@ public class LoginActivity extends BaseActivity {
                     if (TextUtils.isEmpty(code)) {
                         // The same field holds either the SMS code or the password, so the prompt
                         // depends on the mode.
-                        if (mIsLoadByCode) {
+                        if (mIsLoginByCode) {
                             Toaster.toast("请输入验证码");
                         } else {
                             Toaster.toast("请输入密码");
@@ -277,7 +277,7 @@ public class LoginActivity extends BaseActivity {
                             Toaster.toast(msg);
                         }
                     };
-                    if (mIsLoadByCode) {
+                    if (mIsLoginByCode) {
                         UserServiceApi.loginByCode(v.getContext(), phonenumber, code, callBack);
                     } else {
                         // Password mode sends the encrypted form of the input, while code mode
