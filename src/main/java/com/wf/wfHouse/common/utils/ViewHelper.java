@@ -14,6 +14,7 @@ import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Shows the placeholder, then the image at url once it has been fetched. A view rebound to another
@@ -37,8 +38,8 @@ public class ViewHelper {
         CLIENT.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
-                try (Response body = response) {
-                    final Bitmap bitmap = BitmapFactory.decodeStream(body.body().byteStream());
+                try (ResponseBody body = response.body()) {
+                    final Bitmap bitmap = BitmapFactory.decodeStream(body.byteStream());
                     MAIN.post(new Runnable() {
                         @Override
                         public void run() {
